@@ -420,16 +420,16 @@ return "";
 }
 public ButtonWrapper _aboutbutton = null;
 public static String  _aboutbutton_longclick() throws Exception{
-mostCurrent.dataManager._showhoverstatus(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(Common.Sender(mostCurrent.activityBA)))),"About this app");
+mostCurrent.dataManager._showtip(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(Common.Sender(mostCurrent.activityBA)))),"About this app");
 return "";
 }
 public static String  _activity_create(boolean _firstrun) throws Exception{
 mostCurrent._activity.LoadLayout("main",mostCurrent.activityBA);
 mostCurrent._titlelabel.setText(BA.ObjectToCharSequence(B4AApplication.getLabelName()));
 _setupprotolistview();
-mostCurrent.portraitDimensions = mostCurrent.dataManager._dimensionsoforientation(mostCurrent.activityBA,mostCurrent.dataManager._orientation_portrait);
-mostCurrent.landscapeDimensions = mostCurrent.dataManager._dimensionsoforientation(mostCurrent.activityBA,mostCurrent.dataManager._orientation_landscape);
-mostCurrent._newtoggle.setBackground(mostCurrent.dataManager._createbackground(mostCurrent.activityBA).getObject());
+mostCurrent.portraitDimensions = mostCurrent.dataManager._computethumbnailsize(mostCurrent.activityBA,mostCurrent.dataManager._orientation_portrait);
+mostCurrent.landscapeDimensions = mostCurrent.dataManager._computethumbnailsize(mostCurrent.activityBA,mostCurrent.dataManager._orientation_landscape);
+mostCurrent._newtoggle.setBackground(mostCurrent.dataManager._buildhighlightstatedrawable(mostCurrent.activityBA).getObject());
 _updatesorttoggle();
 mostCurrent.newToggleHover.Initialize(processBA,(View)(mostCurrent._newtoggle.getObject()),"buttonHover");
 mostCurrent.aboutHover.Initialize(processBA,(View)(mostCurrent._aboutbutton.getObject()),"buttonHover");
@@ -488,7 +488,7 @@ String _protofolder = "";
 String _pagefolder = "";
 String _src = "";
 String _dest = "";
-_copysource = mostCurrent.dataManager._getprotobyid(mostCurrent.activityBA,_protoid);
+_copysource = mostCurrent.dataManager._findprotobyid(mostCurrent.activityBA,_protoid);
 _newname = _promptcopyname(_copysource.name);
 if ((_newname).equals("")) { 
 Common.ToastMessageShow(BA.ObjectToCharSequence("Copy cancelled"),Common.True);
@@ -506,14 +506,14 @@ _newproto.updatedDateTime = DateTime.getNow();
 _newproto.flashDuringPlay = _copysource.flashDuringPlay;
 mostCurrent.dataManager._protolist.Add((Object)(_newproto));
 mostCurrent.dataManager._saveprotolist(mostCurrent.activityBA,mostCurrent.dataManager._current_data_version);
-_protofolder = mostCurrent.dataManager._getprotofolderpath(mostCurrent.activityBA,mostCurrent.dataManager._current_data_version);
-_src = mostCurrent.dataManager._getthumbfilename(mostCurrent.activityBA,_copysource.id);
-_dest = mostCurrent.dataManager._getthumbfilename(mostCurrent.activityBA,_newproto.id);
-mostCurrent.dataManager._copyprotothumb(mostCurrent.activityBA,_protofolder,_src,_protofolder,_dest);
-_pagefolder = mostCurrent.dataManager._getpagefolderpath(mostCurrent.activityBA,_newproto.id,mostCurrent.dataManager._current_data_version);
-_src = mostCurrent.dataManager._getdatafilename(mostCurrent.activityBA,_copysource.id);
-_dest = mostCurrent.dataManager._getdatafilename(mostCurrent.activityBA,_newproto.id);
-mostCurrent.dataManager._copyprotodata(mostCurrent.activityBA,_pagefolder,_src,_pagefolder,_dest);
+_protofolder = mostCurrent.dataManager._buildversionfolderpath(mostCurrent.activityBA,mostCurrent.dataManager._current_data_version);
+_src = mostCurrent.dataManager._buildprotofoldername(mostCurrent.activityBA,_copysource.id);
+_dest = mostCurrent.dataManager._buildprotofoldername(mostCurrent.activityBA,_newproto.id);
+mostCurrent.dataManager._copyfolder(mostCurrent.activityBA,_protofolder,_src,_protofolder,_dest);
+_pagefolder = mostCurrent.dataManager._buildprotofolderpath(mostCurrent.activityBA,_newproto.id,mostCurrent.dataManager._current_data_version);
+_src = mostCurrent.dataManager._buildprotofilename(mostCurrent.activityBA,_copysource.id);
+_dest = mostCurrent.dataManager._buildprotofilename(mostCurrent.activityBA,_newproto.id);
+mostCurrent.dataManager._renamefile(mostCurrent.activityBA,_pagefolder,_src,_pagefolder,_dest);
 _copylinkindex(_copysource.id,_newproto.id);
 _refreshprotolist();
 return "";
@@ -522,7 +522,7 @@ public static String  _setupprotolistview() throws Exception{
 mostCurrent.protoListView.Initialize(mostCurrent.activityBA,(byte) (5),(int) (0),"","");
 mostCurrent.protoListView.SetStyle(mostCurrent.activityBA,(byte) (2));
 mostCurrent.protoListView.setDividerHeight(mostCurrent.dataManager._ulv_divider_height);
-mostCurrent.protoListView.setPressedDrawable(mostCurrent.dataManager._createbackground(mostCurrent.activityBA).getObject());
+mostCurrent.protoListView.setPressedDrawable(mostCurrent.dataManager._buildhighlightstatedrawable(mostCurrent.activityBA).getObject());
 mostCurrent.protoListView.SetLoadImageCallbacks("","thumbnail_custom_load","","");
 mostCurrent._activity.AddView((View)(mostCurrent.protoListView.getObject()),(int) (0),(int) (mostCurrent._titlepanel.getHeight()+1),Common.PerXToCurrent((float) (100),mostCurrent.activityBA),(int) (Common.PerYToCurrent((float) (100),mostCurrent.activityBA)-mostCurrent._titlepanel.getHeight()));
 return "";
@@ -548,8 +548,8 @@ ProtoStore._sketchpage _page = null;
 ProtoStore._pagelink _link = null;
 int _loadresult = 0;
 mostCurrent.dataManager._pagelist.Initialize();
-mostCurrent.dataManager._currentproto = mostCurrent.dataManager._getprotobyid(mostCurrent.activityBA,_newprotoid);
-_loadresult = mostCurrent.dataManager._loadproto(mostCurrent.activityBA,mostCurrent.dataManager._current_data_version);
+mostCurrent.dataManager._currentproto = mostCurrent.dataManager._findprotobyid(mostCurrent.activityBA,_newprotoid);
+_loadresult = mostCurrent.dataManager._loadprotopages(mostCurrent.activityBA,mostCurrent.dataManager._current_data_version);
 if (_loadresult==mostCurrent.dataManager._file_success) { 
 // point links that targeted the source prototype at the copy
 _pages = mostCurrent.dataManager._pagelist;
@@ -565,7 +565,7 @@ _link.targetID.protoID = _newprotoid;
  };
  }
 }
-mostCurrent.dataManager._saveproto(mostCurrent.activityBA,mostCurrent.dataManager._current_data_version,Common.False);
+mostCurrent.dataManager._saveprotopages(mostCurrent.activityBA,mostCurrent.dataManager._current_data_version,Common.False);
 }else {
 Common.MsgboxAsync(BA.ObjectToCharSequence("Failed to load proto copy index:"+BA.NumberToString(_newprotoid)),BA.ObjectToCharSequence("Error"),processBA);
 };
@@ -594,7 +594,7 @@ int _itemid = 0;
 _itemid = (int)(BA.ObjectToNumber(_menuitem.getId()));
 switch (BA.switchObjectToInt(_itemid,mostCurrent.dataManager._menu_share,mostCurrent.dataManager._menu_rename,mostCurrent.dataManager._menu_copy,mostCurrent.dataManager._menu_delete)) {
 case 0: {
-mostCurrent.dataManager._shareprototype(mostCurrent.activityBA,_getselectedprotoid(),mostCurrent.dataManager._all_pages);
+mostCurrent.dataManager._shareproto(mostCurrent.activityBA,_getselectedprotoid(),mostCurrent.dataManager._all_pages);
  break; }
 case 1: {
 _renameproto(_getselectedprotoid(),Common.False);
@@ -643,7 +643,7 @@ IntentWrapper _intent1 = null;
 PackageManagerWrapper _pm = null;
 IntentWrapper _emailintent = null;
 _url = "";
-if (mostCurrent.dataManager._isgoogleplayinstalled(mostCurrent.activityBA)) { 
+if (mostCurrent.dataManager._isamazondevice(mostCurrent.activityBA)) { 
 _url = ""+mostCurrent.dataManager._package_name;
 }else {
 _url = "market://details?id="+mostCurrent.dataManager._package_name;
@@ -688,7 +688,7 @@ _thumbnail.setObject((ImageView)(_content.GetView((int) (2)).getObject()));
 mostCurrent.protoListView.LoadImageAsync(mostCurrent.activityBA,_thumbnail.getObject(),"custom:"+BA.NumberToString(_thisindex),BA.NumberToString(_thisindex),Gravity.LEFT);
 _detaillabel = new LabelWrapper();
 _detaillabel.setObject((TextView)(_content.GetView((int) (3)).getObject()));
-_detaillabel.setText(BA.ObjectToCharSequence(mostCurrent.dataManager._getprotodetailstext(mostCurrent.activityBA,_row).getObject()));
+_detaillabel.setText(BA.ObjectToCharSequence(mostCurrent.dataManager._buildprotosummary(mostCurrent.activityBA,_row).getObject()));
 return "";
 }
 public static String  _mainulv_emptyview(PanelWrapper _content) throws Exception{
@@ -702,7 +702,7 @@ _br = Common.DipToCurrent((int) (20));
 _messagelabel = new LabelWrapper();
 _messagelabel.Initialize(mostCurrent.activityBA,"");
 _scrollview.getPanel().AddView((View)(_messagelabel.getObject()),_br,_br,(int) (_scrollview.getWidth()-_br*2),_scrollview.getHeight());
-mostCurrent.dataManager._setpaddingaspercentage(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(_messagelabel.getObject()))),(int) (0),(int) (0),(int) (0),(int) (0));
+mostCurrent.dataManager._setviewpadding(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(_messagelabel.getObject()))),(int) (0),(int) (0),(int) (0),(int) (0));
 _messagelabel.setTextSize((float) (16*mostCurrent.dataManager._thumbnailscale));
 _messagelabel.setText(BA.ObjectToCharSequence("Welcome to Quick Proto!\n\nCreate quick-and-dirty wireframes that you can demo in minutes.\n\n- Sketch a series of screens with your finger or a stylus.\n\n- Switch between pens that you can customize.\t\n\n- Fix mistakes with the Eraser or Undo.\n\n- Connect pages with hotspots using the Link tool.\n\n- Try out your links (or demo them) by tapping Play.\n\n- Manage your pages using the Page menu.\n\n- Move between pages using 2-finger swipe.\n\n- Share your prototype as clickable web pages."));
 _messagelabel.setHeight(new StringUtils().MeasureMultilineTextHeight((TextView)(_messagelabel.getObject()),BA.ObjectToCharSequence(_messagelabel.getText())));
@@ -741,14 +741,14 @@ _functionbutton.setTextSize((float) (24));
 _functionbutton.setTextColor(mostCurrent.dataManager._color_icon_enabled);
 _functionbutton.setTextOff(BA.ObjectToCharSequence(mostCurrent.dataManager._icon_overflow_tall));
 _functionbutton.setTextOn(BA.ObjectToCharSequence(mostCurrent.dataManager._icon_overflow_tall));
-_functionbutton.setBackground(mostCurrent.dataManager._createbackground(mostCurrent.activityBA).getObject());
+_functionbutton.setBackground(mostCurrent.dataManager._buildhighlightstatedrawable(mostCurrent.activityBA).getObject());
 _content.AddView((View)(_functionbutton.getObject()),(int) (mostCurrent._activity.getWidth()-Common.DipToCurrent((int) (30))),(int) (mostCurrent.dataManager._ulv_item_padding/(double)2),Common.DipToCurrent((int) (30)),Common.DipToCurrent((int) (40)));
 _titlelabel = new LabelWrapper();
 _titlelabel.Initialize(mostCurrent.activityBA,"");
 _titlelabel.setGravity(Bit.Or(Gravity.TOP,Gravity.LEFT));
 _titlelabel.setTextSize((float) (mostCurrent.dataManager._title_text_size));
 _titlelabel.setTextColor(Colors.Black);
-mostCurrent.dataManager._setpaddingaspercentage(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(_titlelabel.getObject()))),(int) (0),(int) (0),(int) (0),(int) (0));
+mostCurrent.dataManager._setviewpadding(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(_titlelabel.getObject()))),(int) (0),(int) (0),(int) (0),(int) (0));
 _content.AddView((View)(_titlelabel.getObject()),mostCurrent.dataManager._ulv_item_padding,mostCurrent.dataManager._ulv_item_padding,(int) (mostCurrent._activity.getWidth()-(mostCurrent.dataManager._ulv_item_padding+Common.DipToCurrent((int) (40)))),_thumbnailheight);
 _thumbnail = new ImageViewWrapper();
 _thumbnail.Initialize(mostCurrent.activityBA,"");
@@ -779,7 +779,7 @@ _shownewmenu();
 return "";
 }
 public static String  _newtoggle_longclick() throws Exception{
-mostCurrent.dataManager._showhoverstatus(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(Common.Sender(mostCurrent.activityBA)))),"New prototype");
+mostCurrent.dataManager._showtip(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(Common.Sender(mostCurrent.activityBA)))),"New prototype");
 return "";
 }
 public static void initializeProcessGlobals() {
@@ -798,7 +798,7 @@ public static void initializeProcessGlobals() {
     }
 }
 // XOR-decodes the bytes in place with the package name, version name, version code and a value derived from the given number
-public static String decodeBytes(byte[] _b, int i) throws Exception {
+public static String decodeString(byte[] _b, int i) throws Exception {
     new Runnable() {
         {
             int seed = i / 2 + 556630;
@@ -858,7 +858,7 @@ _dialog.setInputType(1);
 _dialog.setInput(_currentname+mostCurrent.dataManager._copy_suffix);
 _result = _dialog.Show("","Name the new copy","","Cancel","",mostCurrent.activityBA,(Bitmap)(Common.Null));
 if (_result==DialogResponse.POSITIVE) { 
-_strippedtext = mostCurrent.dataManager._stripcharacters(mostCurrent.activityBA,_dialog.getInput().trim(),mostCurrent.dataManager._permitted_characters_name);
+_strippedtext = mostCurrent.dataManager._filter(mostCurrent.activityBA,_dialog.getInput().trim(),mostCurrent.dataManager._permitted_characters_name);
 return _strippedtext.substring((int) (0),(int) (Common.Min(_strippedtext.length(),mostCurrent.dataManager._max_name_length)));
  };
 return "";
@@ -891,7 +891,7 @@ return;
 
 case 0:
 this.state = 1;
-_tempproto = main.mostCurrent.dataManager._getprotobyid(main.mostCurrent.activityBA,_protoidarg);
+_tempproto = main.mostCurrent.dataManager._findprotobyid(main.mostCurrent.activityBA,_protoidarg);
 _renamedialog = new InputDialog();
 _renamedialog.setInputType(1);
 _renamedialog.setInput(_tempproto.name);
@@ -926,7 +926,7 @@ this.state = 8;
 
 case 8:
 this.state = 9;
-_strippedtext = main.mostCurrent.dataManager._stripcharacters(main.mostCurrent.activityBA,_renamedialog.getInput().trim(),main.mostCurrent.dataManager._permitted_characters_name);
+_strippedtext = main.mostCurrent.dataManager._filter(main.mostCurrent.activityBA,_renamedialog.getInput().trim(),main.mostCurrent.dataManager._permitted_characters_name);
 _strippedtext = _strippedtext.substring((int) (0),(int) (Common.Min(_strippedtext.length(),main.mostCurrent.dataManager._max_name_length)));
  break;
 
@@ -939,7 +939,7 @@ this.state = 11;
 case 11:
 this.state = 12;
 _tempproto.name = _strippedtext;
-main.mostCurrent.dataManager._updateproto(main.mostCurrent.activityBA,_tempproto);
+main.mostCurrent.dataManager._markupdated(main.mostCurrent.activityBA,_tempproto);
 main._refreshprotolist();
  break;
 
@@ -1086,10 +1086,10 @@ public static String  _showfunctionmenu() throws Exception{
 PopupMenuWrapper _menu = null;
 _menu = new PopupMenuWrapper();
 _menu.Initialize(mostCurrent.activityBA,"functionMenu",(View)(mostCurrent.protoListView.getTag()));
-_menu.AddMenuItem(mostCurrent.dataManager._menu_share,BA.ObjectToCharSequence("Share"),mostCurrent.dataManager._createicondrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_share,mostCurrent.dataManager._color_icon_enabled).getObject());
-_menu.AddMenuItem(mostCurrent.dataManager._menu_rename,BA.ObjectToCharSequence("Rename..."),mostCurrent.dataManager._createicondrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_edit,mostCurrent.dataManager._color_icon_enabled).getObject());
-_menu.AddMenuItem(mostCurrent.dataManager._menu_copy,BA.ObjectToCharSequence("Copy..."),mostCurrent.dataManager._createicondrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_copy,mostCurrent.dataManager._color_icon_enabled).getObject());
-_menu.AddMenuItem(mostCurrent.dataManager._menu_delete,BA.ObjectToCharSequence("Delete..."),mostCurrent.dataManager._createicondrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_delete,mostCurrent.dataManager._color_icon_enabled).getObject());
+_menu.AddMenuItem(mostCurrent.dataManager._menu_share,BA.ObjectToCharSequence("Share"),mostCurrent.dataManager._buildmenutextdrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_share,mostCurrent.dataManager._color_icon_enabled).getObject());
+_menu.AddMenuItem(mostCurrent.dataManager._menu_rename,BA.ObjectToCharSequence("Rename..."),mostCurrent.dataManager._buildmenutextdrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_edit,mostCurrent.dataManager._color_icon_enabled).getObject());
+_menu.AddMenuItem(mostCurrent.dataManager._menu_copy,BA.ObjectToCharSequence("Copy..."),mostCurrent.dataManager._buildmenutextdrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_copy,mostCurrent.dataManager._color_icon_enabled).getObject());
+_menu.AddMenuItem(mostCurrent.dataManager._menu_delete,BA.ObjectToCharSequence("Delete..."),mostCurrent.dataManager._buildmenutextdrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_delete,mostCurrent.dataManager._color_icon_enabled).getObject());
 _menu.Show();
 return "";
 }
@@ -1101,8 +1101,8 @@ public static String  _shownewmenu() throws Exception{
 PopupMenuWrapper _menu = null;
 _menu = new PopupMenuWrapper();
 _menu.Initialize(mostCurrent.activityBA,"newMenu",(View)(mostCurrent._newtoggle.getObject()));
-_menu.AddMenuItem(mostCurrent.dataManager._orientation_portrait,BA.ObjectToCharSequence("Tall prototype"),mostCurrent.dataManager._createicondrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_orient_portrait,mostCurrent.dataManager._color_icon_enabled).getObject());
-_menu.AddMenuItem(mostCurrent.dataManager._orientation_landscape,BA.ObjectToCharSequence("Wide prototype"),mostCurrent.dataManager._createicondrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_orient_landscape,mostCurrent.dataManager._color_icon_enabled).getObject());
+_menu.AddMenuItem(mostCurrent.dataManager._orientation_portrait,BA.ObjectToCharSequence("Tall prototype"),mostCurrent.dataManager._buildmenutextdrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_orient_portrait,mostCurrent.dataManager._color_icon_enabled).getObject());
+_menu.AddMenuItem(mostCurrent.dataManager._orientation_landscape,BA.ObjectToCharSequence("Wide prototype"),mostCurrent.dataManager._buildmenutextdrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_orient_landscape,mostCurrent.dataManager._color_icon_enabled).getObject());
 _menu.Show();
 return "";
 }
@@ -1110,9 +1110,9 @@ public static String  _showsortmenu() throws Exception{
 PopupMenuWrapper _menu = null;
 _menu = new PopupMenuWrapper();
 _menu.Initialize(mostCurrent.activityBA,"sortMenu",(View)(mostCurrent._sorttoggle.getObject()));
-_menu.AddMenuItem(mostCurrent.dataManager._sort_newest,BA.ObjectToCharSequence("Newest first"),mostCurrent.dataManager._createsorticondrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_sort_newest,mostCurrent.dataManager._color_icon_enabled).getObject());
-_menu.AddMenuItem(mostCurrent.dataManager._sort_oldest,BA.ObjectToCharSequence("Oldest first"),mostCurrent.dataManager._createsorticondrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_sort_oldest,mostCurrent.dataManager._color_icon_enabled).getObject());
-_menu.AddMenuItem(mostCurrent.dataManager._sort_alpha,BA.ObjectToCharSequence(""),mostCurrent.dataManager._createsorticondrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_sort_alpha,mostCurrent.dataManager._color_icon_enabled).getObject());
+_menu.AddMenuItem(mostCurrent.dataManager._sort_newest,BA.ObjectToCharSequence("Newest first"),mostCurrent.dataManager._buildmenuicondrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_sort_newest,mostCurrent.dataManager._color_icon_enabled).getObject());
+_menu.AddMenuItem(mostCurrent.dataManager._sort_oldest,BA.ObjectToCharSequence("Oldest first"),mostCurrent.dataManager._buildmenuicondrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_sort_oldest,mostCurrent.dataManager._color_icon_enabled).getObject());
+_menu.AddMenuItem(mostCurrent.dataManager._sort_alpha,BA.ObjectToCharSequence(""),mostCurrent.dataManager._buildmenuicondrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_sort_alpha,mostCurrent.dataManager._color_icon_enabled).getObject());
 _menu.Show();
 return "";
 }
@@ -1134,7 +1134,7 @@ _showsortmenu();
 return "";
 }
 public static String  _sorttoggle_longclick() throws Exception{
-mostCurrent.dataManager._showhoverstatus(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(Common.Sender(mostCurrent.activityBA)))),"Sort options");
+mostCurrent.dataManager._showtip(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(Common.Sender(mostCurrent.activityBA)))),"Sort options");
 return "";
 }
 public static CanvasWrapper.BitmapWrapper  _thumbnail_custom_load(String _customkey,String _imagepathunused,int _w,int _h) throws Exception{
@@ -1158,7 +1158,7 @@ _couchforwardpayload = new CanvasWrapper.BitmapWrapper();
 _couchforwardpayload.InitializeMutable(Common.DipToCurrent((int) (100)),Common.DipToCurrent((int) (100)));
 try {
 _row = (ProtoStore._proto)(mostCurrent.dataManager._protolist.Get((int)(Double.parseDouble(_customkey))));
-_pageidlist = mostCurrent.dataManager._extractpageids(mostCurrent.activityBA,_row);
+_pageidlist = mostCurrent.dataManager._loadpageidlist(mostCurrent.activityBA,_row);
 if (_row.orientation==mostCurrent.dataManager._orientation_portrait) { 
 _wireframedimensions = mostCurrent.portraitDimensions;
  }else {
@@ -1176,13 +1176,13 @@ _sourcerect = new CanvasWrapper.RectWrapper();
 _sourcerect.Initialize((int) (0),(int) (0),_wireframedimensions.width,_wireframedimensions.height);
 _spacing = (float) (_wireframedimensions.width+Common.DipToCurrent((int) (2)));
 _xpos = 0f;
-_protofolder = mostCurrent.dataManager._getpagefolderpath(mostCurrent.activityBA,_row.id,mostCurrent.dataManager._current_data_version);
+_protofolder = mostCurrent.dataManager._buildprotofolderpath(mostCurrent.activityBA,_row.id,mostCurrent.dataManager._current_data_version);
 if (_pageidlist.IsInitialized()) { 
 final int limit173 = (int) (_pageidlist.getSize()-1);
 for (_i = 0; _i <= limit173; _i++) {
 _pageid = (int)(BA.ObjectToNumber(_pageidlist.Get(_i)));
 if (_xpos<=_couchforwardpayload.getWidth()) { 
-_bmpname = mostCurrent.dataManager._getpagefilename(mostCurrent.activityBA,_pageid);
+_bmpname = mostCurrent.dataManager._buildpagefilename(mostCurrent.activityBA,_pageid);
 if (File.Exists(_protofolder,_bmpname)) { 
 _loadedscreen.InitializeSample(_protofolder,_bmpname,_wireframedimensions.width,_wireframedimensions.height);
  }else {
@@ -1212,18 +1212,18 @@ ProtoStore._proto _row = null;
 int _newitemwidth = 0;
 String _layoutid = "";
 int _newrowheight = 0;
-mostCurrent.dataManager._populateprotolist(mostCurrent.activityBA);
+mostCurrent.dataManager._sortprotolist(mostCurrent.activityBA);
 mostCurrent.protoListView.ClearAllLayouts();
 mostCurrent.protoListView.ClearContent(mostCurrent.activityBA);
 final int limit4 = (int) (mostCurrent.dataManager._protolist.getSize()-1);
 for (_i = 0; _i <= limit4; _i++) {
-_row = mostCurrent.dataManager._getprotoatindex(mostCurrent.activityBA,_i);
+_row = mostCurrent.dataManager._getproto(mostCurrent.activityBA,_i);
 _newitemwidth = mostCurrent.dataManager._measuretitleheight(mostCurrent.activityBA,(PanelWrapper)(AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup)(mostCurrent._activity.getObject()))),_row.name,(int) (0));
 if (_row.orientation==mostCurrent.dataManager._orientation_portrait) { 
-_newrowheight = mostCurrent.dataManager._thumbnailrowheight(mostCurrent.activityBA,(PanelWrapper)(AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup)(mostCurrent._activity.getObject()))),mostCurrent.dataManager._orientation_portrait,_newitemwidth);
+_newrowheight = mostCurrent.dataManager._measurelistitemheight(mostCurrent.activityBA,(PanelWrapper)(AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup)(mostCurrent._activity.getObject()))),mostCurrent.dataManager._orientation_portrait,_newitemwidth);
 _layoutid = ""+BA.NumberToString(_newitemwidth);
 }else {
-_newrowheight = mostCurrent.dataManager._thumbnailrowheight(mostCurrent.activityBA,(PanelWrapper)(AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup)(mostCurrent._activity.getObject()))),mostCurrent.dataManager._orientation_landscape,_newitemwidth);
+_newrowheight = mostCurrent.dataManager._measurelistitemheight(mostCurrent.activityBA,(PanelWrapper)(AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup)(mostCurrent._activity.getObject()))),mostCurrent.dataManager._orientation_landscape,_newitemwidth);
 _layoutid = ""+BA.NumberToString(_newitemwidth);
 };
 if (mostCurrent.protoListView.LayoutExists(_layoutid)==Common.False) { 
@@ -1247,7 +1247,7 @@ mostCurrent._sorttoggle.setTextOff(BA.ObjectToCharSequence(mostCurrent.dataManag
 }
 ;
 mostCurrent._sorttoggle.setTextOn(BA.ObjectToCharSequence(mostCurrent._sorttoggle.getTextOff()));
-mostCurrent._sorttoggle.setBackground(mostCurrent.dataManager._createbackground(mostCurrent.activityBA).getObject());
+mostCurrent._sorttoggle.setBackground(mostCurrent.dataManager._buildhighlightstatedrawable(mostCurrent.activityBA).getObject());
 return "";
 }
 public static void  _msgbox_result(int _result) throws Exception{

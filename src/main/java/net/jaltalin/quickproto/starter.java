@@ -151,10 +151,10 @@ public static String  _service_create() throws Exception{
  // thumbnail scale follows the device's approximate screen size
 mostCurrent._datastore._thumbnailscale /*float*/  = (float) (anywheresoftware.b4a.keywords.Common.GetDeviceLayoutValues(processBA).getApproximateScreenSize()/4.5);
 mostCurrent._datastore._fileprovider._initialize (processBA);
-mostCurrent._datastore._loadcounter  = mostCurrent._datastore._getappversionstate (processBA);
+mostCurrent._datastore._loadcounter  = mostCurrent._datastore._checkappstatus (processBA);
 // Old files are converted. Otherwise the folder for the current data version is created if absent.
-if (mostCurrent._datastore._protolistneedsconverting /*boolean*/ (processBA)) { 
-mostCurrent._datastore._convertoldfileswithdialog (processBA);
+if (mostCurrent._datastore._prototypesneedconverting /*boolean*/ (processBA)) { 
+mostCurrent._datastore._convertoldfiles (processBA);
  }else {
  // make sure the folder for the current data version exists
 if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.File.Exists(mostCurrent._datastore._file_root /*String*/ ,mostCurrent._datastore._builddataversionfoldername /*String*/ (processBA,mostCurrent._datastore._current_data_version )))) { 

@@ -1,0 +1,92 @@
+package net.jaltalin.quickproto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import anywheresoftware.b4a.BA;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Runs the app in Robolectric as Android would: a new process, the starter service, then main. */
+public final class AppHarness {
+    private AppHarness() {
+    }
+
+    /**
+     * The eight hidden strings of ProtoStore._process_globals come out empty in this build, so the tests
+     * and the start set them to test values of their own, right after main.initializeProcessGlobals().
+     * Main code never does.
+     */
+    static void setHiddenStrings() {
+        ProtoStore._default_page_name = "Page";
+        ProtoStore._permitted_characters_name =
+                "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789 -_.,()'!&+";
+        ProtoStore._copy_suffix = " copy";
+        ProtoStore._package_name = "net.jaltalin.quickproto";
+        ProtoStore._file_format_sketch = "png";
+        ProtoStore._file_format_html = "html";
+        ProtoStore._proto_list_file_name = "protolist.txt";
+        ProtoStore._data_version_folder_prefix = "data";
+    }
+
+    /** A new process: the statics of the last run are gone, the files stay. */
+    static void newProcess() throws Exception {
+        main.processBA = null;
+        main.mostCurrent = null;
+        main.previousOne = null;
+        main.isFirst = true;
+        starter.processBA = null;
+        Field run = main.class.getDeclaredField("processGlobalsRun");
+        run.setAccessible(true);
+        run.set(null, false);
+        new BA(RuntimeEnvironment.getApplication(), null, null, "net.jaltalin.quickproto", null);
+        main.initializeProcessGlobals();
+        setHiddenStrings();
+    }
+
+    /** Starts the app in a new process and returns main's controller once its layout is loaded. */
+    static ActivityController<main> start() throws Exception {
+        newProcess();
+        Robolectric.buildService(starter.class).create().startCommand(0, 1);
+        ActivityController<main> controller = Robolectric.buildActivity(main.class).setup();
+        idle();
+        return controller;
+    }
+
+    /** Lets the posted work of the main thread run, delayed work included. */
+    static void idle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    static void print(View view, String indent) {
+        Object name = view.getTag() != null ? view.getTag() : view.getClass().getSimpleName();
+        System.out.println(indent + name + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : ""));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    static void writePng(View view, String path) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

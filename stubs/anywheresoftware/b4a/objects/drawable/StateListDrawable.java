@@ -1,0 +1,17 @@
+// Stand-in for the B4A runtime's StateListDrawable: drawables picked by view state, first match wins.
+package anywheresoftware.b4a.objects.drawable;
+
+import android.graphics.drawable.Drawable;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+
+public class StateListDrawable extends AbsObjectWrapper<android.graphics.drawable.StateListDrawable> {
+    public void Initialize() {
+        setObject(new android.graphics.drawable.StateListDrawable());
+    }
+
+    /** state is an android.R.attr.state_* id, negated for "not in that state". */
+    public void AddState(int state, Drawable drawable) {
+        getObject().addState(new int[]{state}, drawable);
+    }
+}
