@@ -92,7 +92,9 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
         return getObject().getVisibility() == View.VISIBLE;
     }
 
+    /** Sets the background; the view's padding becomes the drawable's own, none when it has none. */
     public void setBackground(Drawable background) {
+        getObject().setPadding(0, 0, 0, 0);
         getObject().setBackground(background);
     }
 

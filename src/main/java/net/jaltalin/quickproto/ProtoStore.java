@@ -1071,9 +1071,9 @@ targetID = new net.jaltalin.quickproto.ProtoStore._linkid();
 
     public static String _formatdatetime(BA ba, long dateTimeValue, boolean longFormat) throws Exception {
         if (Phone.GetSettings("time_12_24").equals(BA.NumberToString(12))) {
-            DateTime.setTimeFormat("");
+            DateTime.setTimeFormat("h:mm a");
         } else {
-            DateTime.setTimeFormat("");
+            DateTime.setTimeFormat("HH:mm");
         }
         String output;
         if (dateTimeValue == 0L) {

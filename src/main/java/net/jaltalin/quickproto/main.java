@@ -519,7 +519,7 @@ _refreshprotolist();
 return "";
 }
 public static String  _setupprotolistview() throws Exception{
-mostCurrent.protoListView.Initialize(mostCurrent.activityBA,(byte) (5),(int) (0),"","");
+mostCurrent.protoListView.Initialize(mostCurrent.activityBA,(byte) (5),(int) (0),"mainULV","");
 mostCurrent.protoListView.SetStyle(mostCurrent.activityBA,(byte) (2));
 mostCurrent.protoListView.setDividerHeight(mostCurrent.dataManager._ulv_divider_height);
 mostCurrent.protoListView.setPressedDrawable(mostCurrent.dataManager._buildhighlightstatedrawable(mostCurrent.activityBA).getObject());
@@ -728,7 +728,7 @@ LabelWrapper _titlelabel = null;
 ImageViewWrapper _thumbnail = null;
 LabelWrapper _detaillabel = null;
 _divider = _layoutid.substring((int) (0),(int) (1));
-if (_divider.equals("")) { 
+if (_divider.equals("P")) { 
 _dimensions = mostCurrent.portraitDimensions;
 }else {
 _dimensions = mostCurrent.landscapeDimensions;
@@ -1112,7 +1112,7 @@ _menu = new PopupMenuWrapper();
 _menu.Initialize(mostCurrent.activityBA,"sortMenu",(View)(mostCurrent._sorttoggle.getObject()));
 _menu.AddMenuItem(mostCurrent.dataManager._sort_newest,BA.ObjectToCharSequence("Newest first"),mostCurrent.dataManager._buildmenuicondrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_sort_newest,mostCurrent.dataManager._color_icon_enabled).getObject());
 _menu.AddMenuItem(mostCurrent.dataManager._sort_oldest,BA.ObjectToCharSequence("Oldest first"),mostCurrent.dataManager._buildmenuicondrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_sort_oldest,mostCurrent.dataManager._color_icon_enabled).getObject());
-_menu.AddMenuItem(mostCurrent.dataManager._sort_alpha,BA.ObjectToCharSequence(""),mostCurrent.dataManager._buildmenuicondrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_sort_alpha,mostCurrent.dataManager._color_icon_enabled).getObject());
+_menu.AddMenuItem(mostCurrent.dataManager._sort_alpha,BA.ObjectToCharSequence("Alphabetical"),mostCurrent.dataManager._buildmenuicondrawable(mostCurrent.activityBA,mostCurrent.dataManager._icon_sort_alpha,mostCurrent.dataManager._color_icon_enabled).getObject());
 _menu.Show();
 return "";
 }
@@ -1221,10 +1221,10 @@ _row = mostCurrent.dataManager._getproto(mostCurrent.activityBA,_i);
 _newitemwidth = mostCurrent.dataManager._measuretitleheight(mostCurrent.activityBA,(PanelWrapper)(AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup)(mostCurrent._activity.getObject()))),_row.name,(int) (0));
 if (_row.orientation==mostCurrent.dataManager._orientation_portrait) { 
 _newrowheight = mostCurrent.dataManager._measurelistitemheight(mostCurrent.activityBA,(PanelWrapper)(AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup)(mostCurrent._activity.getObject()))),mostCurrent.dataManager._orientation_portrait,_newitemwidth);
-_layoutid = ""+BA.NumberToString(_newitemwidth);
+_layoutid = "P"+BA.NumberToString(_newitemwidth);
 }else {
 _newrowheight = mostCurrent.dataManager._measurelistitemheight(mostCurrent.activityBA,(PanelWrapper)(AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup)(mostCurrent._activity.getObject()))),mostCurrent.dataManager._orientation_landscape,_newitemwidth);
-_layoutid = ""+BA.NumberToString(_newitemwidth);
+_layoutid = "L"+BA.NumberToString(_newitemwidth);
 };
 if (mostCurrent.protoListView.LayoutExists(_layoutid)==Common.False) { 
 mostCurrent.protoListView.AddLayout(_layoutid,"mainULV_LayoutCreator","mainULV_ContentFiller",_newrowheight,Common.True);

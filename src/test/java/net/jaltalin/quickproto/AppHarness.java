@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,32 @@ public final class AppHarness {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** A prototype as the editor leaves it: its pages saved, the first sketches drawn to their files. */
+    static ProtoStore._proto makeProto(String name, int orientation, long updated, int pages, int sketches)
+            throws Exception {
+        main._createnewproto(orientation);
+        ProtoStore._proto proto = ProtoStore._currentproto;
+        proto.name = name;
+        ProtoStore._pagelist.Initialize();
+        ProtoStore._lastpageid = ProtoStore._pageid_start;
+        String folder = ProtoStore._buildprotofolderpath(null, proto.id, ProtoStore._current_data_version);
+        new java.io.File(folder).mkdirs();
+        for (int i = 0; i < pages; i++) {
+            ProtoStore._addnewpage(null, ProtoStore._allocatenextpageid(null));
+            if (i < sketches) {
+                Bitmap sketch = Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888);
+                new Canvas(sketch).drawColor(i == 0 ? Color.BLUE : Color.RED);
+                try (FileOutputStream out = new FileOutputStream(folder + "/"
+                        + ProtoStore._buildpagefilename(null, ProtoStore._lastpageid))) {
+                    sketch.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            }
+        }
+        ProtoStore._saveprotopages(null, ProtoStore._current_data_version, false);
+        proto.updatedDateTime = updated;
+        return proto;
     }
 
     static void print(View view, String indent) {
