@@ -69,7 +69,7 @@ public class ActivityWrapper extends ViewWrapper<BALayout> {
             try {
                 field = ba.activity.getClass().getField("_" + name);
             } catch (NoSuchFieldException e) {
-                BA.LogInfo("layout view without a field: " + name);
+                // a view that only the designer script uses
             }
             ViewWrapper<?> wrapper = field == null ? new ConcreteViewWrapper()
                     : (ViewWrapper<?>) field.getType().getDeclaredConstructor().newInstance();

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
+import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.BALayout;
 
 @SuppressWarnings("deprecation")
@@ -14,6 +15,18 @@ public class PanelWrapper extends ViewWrapper<ViewGroup> {
     @Override
     protected ViewGroup createView(Context context) {
         return new BALayout(context);
+    }
+
+    /** Also raises eventName_touch(action, x, y) for each touch, where that sub exists. */
+    @Override
+    public void innerInitialize(final BA ba, final String eventName) {
+        super.innerInitialize(ba, eventName);
+        if (ba.subExists(eventName + "_touch")) {
+            getObject().setOnTouchListener((v, e) -> {
+                ba.raiseEvent(v, eventName + "_touch", e.getActionMasked(), e.getX(), e.getY());
+                return true;
+            });
+        }
     }
 
     public void AddView(View view, int left, int top, int width, int height) {

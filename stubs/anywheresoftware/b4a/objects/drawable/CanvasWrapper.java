@@ -28,6 +28,14 @@ public class CanvasWrapper {
         canvas.drawBitmap(bitmap, src, dest, new Paint(Paint.FILTER_BITMAP_FLAG));
     }
 
+    public void DrawLine(float x1, float y1, float x2, float y2, int color, float strokeWidth) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(color);
+        paint.setStrokeWidth(strokeWidth);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        canvas.drawLine(x1, y1, x2, y2, paint);
+    }
+
     public void DrawRect(Rect rect, int color, boolean filled, float strokeWidth) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);

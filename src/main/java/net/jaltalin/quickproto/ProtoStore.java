@@ -1399,11 +1399,11 @@ targetID = new net.jaltalin.quickproto.ProtoStore._linkid();
             int loadPageTotal = (int) BA.ObjectToNumber(map.GetDefault("pageTotal", -1));
             _currentproto.pageTotal = 0;
             _lastpageid = _pageid_start;
-            _pen1size = (int) BA.ObjectToNumber(map.GetDefault("", _pen1_size_default));
+            _pen1size = (int) BA.ObjectToNumber(map.GetDefault("pen1Size", _pen1_size_default));
             _pen1color = _maplegacypencolor(ba, (int) BA.ObjectToNumber(map.GetDefault("pen1Color", _pen1_color_default)));
-            _pen2size = (int) BA.ObjectToNumber(map.GetDefault("", _pen2_size_default));
+            _pen2size = (int) BA.ObjectToNumber(map.GetDefault("pen2Size", _pen2_size_default));
             _pen2color = _maplegacypencolor(ba, (int) BA.ObjectToNumber(map.GetDefault("pen2Color", _pen2_color_default)));
-            _erasersize = (int) BA.ObjectToNumber(map.GetDefault("",
+            _erasersize = (int) BA.ObjectToNumber(map.GetDefault("pen3Size",
                     (int) BA.ObjectToNumber(map.GetDefault("eraserSize", _pen3_size_default))));
             _pen3color = _maplegacypencolor(ba, (int) BA.ObjectToNumber(map.GetDefault("pen3Color", _pen3_color_default)));
             for (int i = 1; i <= loadPageTotal; i++) {
@@ -1817,11 +1817,11 @@ targetID = new net.jaltalin.quickproto.ProtoStore._linkid();
         Map map = new Map();
         map.Initialize();
         map.Put("pageTotal", _currentproto.pageTotal);
-        map.Put("", _pen1size);
+        map.Put("pen1Size", _pen1size);
         map.Put("pen1Color", _pen1color);
-        map.Put("", _pen2size);
+        map.Put("pen2Size", _pen2size);
         map.Put("pen2Color", _pen2color);
-        map.Put("", _erasersize);
+        map.Put("pen3Size", _erasersize);
         map.Put("pen3Color", _pen3color);
         map.Remove("pen1Alpha");
         map.Remove("pen2Alpha");

@@ -2,12 +2,17 @@ package net.jaltalin.quickproto;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import anywheresoftware.b4a.BA;
@@ -15,6 +20,7 @@ import anywheresoftware.b4a.BA;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -66,6 +72,45 @@ public final class AppHarness {
         return controller;
     }
 
+    /** Opens the editor that main started, as Android would: main pauses, the editor shows. */
+    static ActivityController<prototype> openEditor(ActivityController<main> main) {
+        Intent started = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        ActivityController<prototype> editor = Robolectric.buildActivity(prototype.class, started).create();
+        if (editor.get().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+            RuntimeEnvironment.setQualifiers("+land");
+        }
+        editor.start().postCreate(null).resume().visible();
+        idle();
+        return editor;
+    }
+
+    /** Back from the editor: it closes, main shows again. */
+    static void closeEditor(ActivityController<prototype> editor, ActivityController<main> main) {
+        editor.get().finish();
+        editor.pause();
+        RuntimeEnvironment.setQualifiers("+port");
+        main.resume();
+        idle();
+        editor.stop().destroy();
+    }
+
+    /** Presses a button of the next dialog to show, after typing the input into it if one is given. */
+    static void answerDialog(final int button, final String input) {
+        final Dialog before = ShadowDialog.getLatestDialog();
+        Looper.myQueue().addIdleHandler(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog == before || !(dialog instanceof AlertDialog) || !dialog.isShowing()) {
+                return true;
+            }
+            if (input != null) {
+                ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText(input);
+            }
+            ((AlertDialog) dialog).getButton(button).performClick();
+            return false;
+        });
+    }
+
     /** Lets the posted work of the main thread run, delayed work included. */
     static void idle() {
         for (int i = 0; i < 10; i++) {
@@ -81,6 +126,8 @@ public final class AppHarness {
         proto.name = name;
         ProtoStore._pagelist.Initialize();
         ProtoStore._lastpageid = ProtoStore._pageid_start;
+        ProtoStore._pen1size = ProtoStore._pen1_size_default;
+        ProtoStore._pen1color = ProtoStore._pen1_color_default;
         String folder = ProtoStore._buildprotofolderpath(null, proto.id, ProtoStore._current_data_version);
         new java.io.File(folder).mkdirs();
         for (int i = 0; i < pages; i++) {
@@ -97,6 +144,16 @@ public final class AppHarness {
         ProtoStore._saveprotopages(null, ProtoStore._current_data_version, false);
         proto.updatedDateTime = updated;
         return proto;
+    }
+
+    static View find(View view, Class<?> type) {
+        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(view) ? view : null;
     }
 
     static void print(View view, String indent) {
