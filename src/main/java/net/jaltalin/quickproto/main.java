@@ -856,7 +856,7 @@ String _strippedtext = "";
 _dialog = new InputDialog();
 _dialog.setInputType(1);
 _dialog.setInput(_currentname+mostCurrent.dataManager._copy_suffix);
-_result = _dialog.Show("","Name the new copy","","Cancel","",mostCurrent.activityBA,(Bitmap)(Common.Null));
+_result = _dialog.Show("","Name the new copy","OK","Cancel","",mostCurrent.activityBA,(Bitmap)(Common.Null));
 if (_result==DialogResponse.POSITIVE) { 
 _strippedtext = mostCurrent.dataManager._filter(mostCurrent.activityBA,_dialog.getInput().trim(),mostCurrent.dataManager._permitted_characters_name);
 return _strippedtext.substring((int) (0),(int) (Common.Min(_strippedtext.length(),mostCurrent.dataManager._max_name_length)));
@@ -918,7 +918,7 @@ _dialogtitle = "Rename Prototype";
 
 case 6: {
 this.state = 17;
-int _result = _renamedialog.Show("",_dialogtitle,"","Cancel","",main.mostCurrent.activityBA,(Bitmap)(Common.Null));
+int _result = _renamedialog.Show("",_dialogtitle,"OK","Cancel","",main.mostCurrent.activityBA,(Bitmap)(Common.Null));
 if (_result==DialogResponse.POSITIVE) { 
 this.state = 8;
 }
@@ -1001,7 +1001,7 @@ case 0:
 this.state = 1;
 _dialogtext = "What's new:\n- Updated for Android 13\n\nFreeware by Alex Sample\nSampletown\n\nBugs, suggestions, comments? Contact me  :)";
 Common.Msgbox2Async(BA.ObjectToCharSequence("What's new:\n- Updated for Android 13\n\nFreeware by Alex Sample\nSampletown\n\nBugs, suggestions, comments? Contact me  :)"),BA.ObjectToCharSequence(B4AApplication.getLabelName()+" "+B4AApplication.getVersionName()),"Done","","Contact/Rate App",(CanvasWrapper.BitmapWrapper)(AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(Common.Null))),main.processBA,Common.True);
-Common.WaitFor("",main.processBA,this,null);
+Common.WaitFor("msgbox_result",main.processBA,this,null);
 this.state = 7;
 return;
 case 7:
@@ -1054,7 +1054,7 @@ return;
 case 0:
 this.state = 1;
 Common.Msgbox2Async(BA.ObjectToCharSequence("Really DELETE this entire prototype?"),BA.ObjectToCharSequence("Delete Prototype"),"Delete Prototype","Cancel","",(CanvasWrapper.BitmapWrapper)(AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(Common.Null))),main.processBA,Common.True);
-Common.WaitFor("",main.processBA,this,null);
+Common.WaitFor("msgbox_result",main.processBA,this,null);
 this.state = 5;
 return;
 case 5:
