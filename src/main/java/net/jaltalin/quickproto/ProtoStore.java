@@ -913,7 +913,7 @@ targetID = new net.jaltalin.quickproto.ProtoStore._linkid();
         double scale = density;
         int imageWidth = (int) (sketch.getWidth() / scale);
         html.Add("  width: " + BA.NumberToString(imageWidth) + "px; height: "
-                + BA.NumberToString((int) (sketch.getHeight() / scale)) + "");
+                + BA.NumberToString((int) (sketch.getHeight() / scale)) + "px;");
         html.Add("  background-image: url(\"" + _buildlinkhref(ba, lid, _file_format_sketch) + "\");");
         html.Add("  background-size: contain;");
         html.Add("  background-color: #cccccc;");
@@ -964,7 +964,7 @@ targetID = new net.jaltalin.quickproto.ProtoStore._linkid();
             html.Add("}");
         }
         html.Add("#notes {");
-        html.Add("  max-width: " + BA.NumberToString(imageWidth) + "");
+        html.Add("  max-width: " + BA.NumberToString(imageWidth) + "px;");
         html.Add("  margin-top: 10px;");
         html.Add("  margin-left: 10px;");
         html.Add("  margin-right: 10px;");
@@ -992,7 +992,7 @@ targetID = new net.jaltalin.quickproto.ProtoStore._linkid();
             int linkCount = links.getSize();
             for (int i = 0; i < linkCount; i++) {
                 _pagelink link = (_pagelink) links.Get(i);
-                html.Add("" + (link.targetID.pageID == _pageid_previous ? "href=\"javascript:history.back()\""
+                html.Add("<a " + (link.targetID.pageID == _pageid_previous ? "href=\"javascript:history.back()\""
                         : _islinkvalid(ba, link.targetID)
                         ? "href=\"" + _escapehtml(_buildlinkhref(ba, link.targetID, _file_format_html)) + "\""
                         : "") + ">");
@@ -1015,9 +1015,9 @@ targetID = new net.jaltalin.quickproto.ProtoStore._linkid();
                 String top = BA.NumberToString(link.top / scale);
                 String width = BA.NumberToString(link.width / scale);
                 html.Add("    style=\"left:" + left + "px; top:" + top + "px; width:" + width + "px; height:"
-                        + BA.NumberToString(link.height / scale) + "");
+                        + BA.NumberToString(link.height / scale) + "px;\">");
                 html.Add("  </div>");
-                html.Add("");
+                html.Add("</a>");
             }
         }
         html.Add("<div id=\"notes\">");

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import anywheresoftware.b4a.BA;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -109,6 +112,16 @@ public final class AppHarness {
             ((AlertDialog) dialog).getButton(button).performClick();
             return false;
         });
+    }
+
+    /** The function toggle of a row of main's list, then an item of its menu. */
+    static void choose(main screen, int row, int item) {
+        ListView list = (ListView) ((ViewGroup) screen.protoListView.getObject()).getChildAt(0);
+        ((ViewGroup) list.getChildAt(row)).getChildAt(0).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        menu.dismiss();
+        idle();
     }
 
     /** Lets the posted work of the main thread run, delayed work included. */

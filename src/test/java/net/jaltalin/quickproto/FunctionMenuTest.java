@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupMenu;
 
 import anywheresoftware.b4a.objects.streams.File;
 
@@ -18,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,16 +32,6 @@ public class FunctionMenuTest {
         AppHarness.idle();
     }
 
-    /** The row's function toggle, then an item of its menu. */
-    private void choose(int row, int item) {
-        ListView list = (ListView) ((ViewGroup) screen.protoListView.getObject()).getChildAt(0);
-        ((ViewGroup) list.getChildAt(row)).getChildAt(0).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
-        menu.dismiss();
-        AppHarness.idle();
-    }
-
     private static String folderOf(int id) throws Exception {
         return ProtoStore._buildprotofolderpath(null, id, ProtoStore._current_data_version);
     }
@@ -54,7 +40,7 @@ public class FunctionMenuTest {
     public void renameKeepsOnlyThePermittedCharacters() throws Exception {
         start("Old name");
         AppHarness.answerDialog(DialogInterface.BUTTON_POSITIVE, " New/name*<2> ");
-        choose(0, ProtoStore._menu_rename);
+        AppHarness.choose(screen, 0, ProtoStore._menu_rename);
         assertEquals("Rename Prototype", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
         assertEquals("Newname2", ProtoStore._getproto(null, 0).name);
         assertEquals("Removed some illegal characters from name", ShadowToast.getTextOfLatestToast());
@@ -66,10 +52,10 @@ public class FunctionMenuTest {
         assertEquals("ab c", ProtoStore._filter(null, "a#b c\u00e9", ProtoStore._permitted_characters_name));
         String tooLong = new String(new char[ProtoStore._max_name_length + 5]).replace('\0', 'x');
         AppHarness.answerDialog(DialogInterface.BUTTON_POSITIVE, tooLong);
-        choose(0, ProtoStore._menu_rename);
+        AppHarness.choose(screen, 0, ProtoStore._menu_rename);
         assertEquals(ProtoStore._max_name_length, ProtoStore._getproto(null, 0).name.length());
         AppHarness.answerDialog(DialogInterface.BUTTON_NEUTRAL, "Not this");
-        choose(0, ProtoStore._menu_rename);
+        AppHarness.choose(screen, 0, ProtoStore._menu_rename);
         assertEquals(ProtoStore._max_name_length, ProtoStore._getproto(null, 0).name.length());
     }
 
@@ -89,7 +75,7 @@ public class FunctionMenuTest {
         ProtoStore._saveprotopages(null, ProtoStore._current_data_version, false);
 
         AppHarness.answerDialog(DialogInterface.BUTTON_POSITIVE, null);
-        choose(1, ProtoStore._menu_copy);
+        AppHarness.choose(screen, 1, ProtoStore._menu_copy);
         ProtoStore._proto copy = ProtoStore._findprotobyid(null, 3);
         assertEquals("Source copy", copy.name);
         assertTrue(File.Exists(folderOf(3), ProtoStore._buildpagefilename(null, ProtoStore._pageid_start + 2)));
@@ -102,7 +88,7 @@ public class FunctionMenuTest {
         assertEquals(other.id, ((ProtoStore._pagelink) ((ProtoStore._sketchpage) ProtoStore._pagelist.Get(1)).pageLinks.Get(0)).targetID.protoID);
 
         AppHarness.answerDialog(DialogInterface.BUTTON_NEUTRAL, null);
-        choose(0, ProtoStore._menu_copy);
+        AppHarness.choose(screen, 0, ProtoStore._menu_copy);
         assertEquals("Copy cancelled", ShadowToast.getTextOfLatestToast());
         assertEquals(3, ProtoStore._protolist.getSize());
     }
@@ -110,11 +96,11 @@ public class FunctionMenuTest {
     @Test
     public void deleteRemovesTheFilesAndTheEntryOnlyWhenConfirmed() throws Exception {
         start("Doomed");
-        choose(0, ProtoStore._menu_delete);
+        AppHarness.choose(screen, 0, ProtoStore._menu_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         AppHarness.idle();
         assertEquals(1, ProtoStore._protolist.getSize());
-        choose(0, ProtoStore._menu_delete);
+        AppHarness.choose(screen, 0, ProtoStore._menu_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHarness.idle();
         assertEquals(0, ProtoStore._protolist.getSize());
