@@ -351,6 +351,7 @@ top = 0;
 width = 0;
 height = 0;
 targetID = new net.jaltalin.quickproto.ProtoStore._linkid();
+targetID.Initialize();
 }
 @Override
  public String toString() {
@@ -557,14 +558,14 @@ targetID = new net.jaltalin.quickproto.ProtoStore._linkid();
             _sketchpage pg = (_sketchpage) _pagelist.Get(i);
             int oldPageID = pg.pageID;
             pg.pageID = _allocatenextpageid(ba);
-            String folder = _buildprotofolderpath(ba, _currentproto.id, 1);
+            String folder = _buildprotofolderpath(ba, _currentproto.id, 2);
             int oldPageNumber = oldPageID + 1;
             boolean renamed = _renamefile(ba, folder, _buildpagefilename(ba, oldPageNumber),
-                    _buildprotofolderpath(ba, _currentproto.id, 1), _buildpagefilename(ba, pg.pageID));
+                    _buildprotofolderpath(ba, _currentproto.id, 2), _buildpagefilename(ba, pg.pageID));
             Common.LogImpl("",
-                    "renamed sketch " + _buildprotofolderpath(ba, _currentproto.id, 1) + "/"
+                    "renamed sketch " + _buildprotofolderpath(ba, _currentproto.id, 2) + "/"
                     + _buildpagefilename(ba, oldPageNumber) + ""
-                    + _buildprotofolderpath(ba, _currentproto.id, 1) + "/" + _buildpagefilename(ba, pg.pageID), 0);
+                    + _buildprotofolderpath(ba, _currentproto.id, 2) + "/" + _buildpagefilename(ba, pg.pageID), 0);
             if (!renamed) {
                 Common.MsgboxAsync(BA.ObjectToCharSequence("Failed to rename file: "
                         + BA.NumberToString(pg.pageID)), BA.ObjectToCharSequence("Error"),
