@@ -1,7 +1,9 @@
 // Stand-in for the B4A runtime's Msgbox: keeps the dialogs on show so that a pause can close them.
 package anywheresoftware.b4a;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
@@ -13,6 +15,20 @@ public class Msgbox {
         open.add(dialog);
         dialog.setOnDismissListener(d -> open.remove(d));
         dialog.show();
+    }
+
+    /** The buttons whose text is not empty; the cancel text goes on the neutral button. */
+    public static void addButtons(AlertDialog.Builder builder, String positive, String cancel, String negative,
+            DialogInterface.OnClickListener click) {
+        if (!positive.isEmpty()) {
+            builder.setPositiveButton(positive, click);
+        }
+        if (!cancel.isEmpty()) {
+            builder.setNeutralButton(cancel, click);
+        }
+        if (!negative.isEmpty()) {
+            builder.setNegativeButton(negative, click);
+        }
     }
 
     public static void dismiss(boolean includeProgress) {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.Msgbox;
 import anywheresoftware.b4a.keywords.constants.DialogResponse;
+import anywheresoftware.b4a.objects.ViewWrapper;
 import anywheresoftware.b4a.objects.drawable.CanvasWrapper;
 
 import java.text.NumberFormat;
@@ -36,17 +37,11 @@ public class Common {
     }
 
     public static int PerXToCurrent(float percent, BA ba) {
-        return (int) (percentBase(ba.vg, true) * percent / 100);
+        return (int) (ViewWrapper.size(ba.vg, true) * percent / 100);
     }
 
     public static int PerYToCurrent(float percent, BA ba) {
-        return (int) (percentBase(ba.vg, false) * percent / 100);
-    }
-
-    private static int percentBase(android.view.View view, boolean width) {
-        android.view.ViewGroup.LayoutParams lp = view.getLayoutParams();
-        int fromParams = lp == null ? -1 : width ? lp.width : lp.height;
-        return fromParams >= 0 ? fromParams : width ? view.getWidth() : view.getHeight();
+        return (int) (ViewWrapper.size(ba.vg, false) * percent / 100);
     }
 
     public static double Min(double a, double b) {
@@ -122,15 +117,7 @@ public class Common {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
                 .setCancelable(cancelable)
                 .setOnCancelListener(d -> ba.raiseEventFromUI(d, "msgbox_result", DialogResponse.CANCEL));
-        if (!positive.isEmpty()) {
-            builder.setPositiveButton(positive, click);
-        }
-        if (!cancel.isEmpty()) {
-            builder.setNeutralButton(cancel, click);
-        }
-        if (!negative.isEmpty()) {
-            builder.setNegativeButton(negative, click);
-        }
+        Msgbox.addButtons(builder, positive, cancel, negative, click);
         if (icon != null && icon.IsInitialized()) {
             builder.setIcon(new android.graphics.drawable.BitmapDrawable(activity.getResources(), icon.getObject()));
         }

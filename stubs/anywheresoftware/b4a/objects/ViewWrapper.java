@@ -40,7 +40,8 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
         }
     }
 
-    static int size(View view, boolean width) {
+    /** A view's width or height: its layout params' where they give one, else its laid out size. */
+    public static int size(View view, boolean width) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         int fromParams = lp == null ? -1 : width ? lp.width : lp.height;
         return fromParams >= 0 ? fromParams : width ? view.getWidth() : view.getHeight();

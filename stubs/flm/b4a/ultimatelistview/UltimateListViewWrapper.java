@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -18,7 +17,9 @@ import android.widget.ListView;
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.BALayout;
+import anywheresoftware.b4a.objects.ImageViewWrapper;
 import anywheresoftware.b4a.objects.PanelWrapper;
+import anywheresoftware.b4a.objects.ViewWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public class UltimateListViewWrapper extends AbsObjectWrapper<FrameLayout> {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             Item item = items.get(position);
-            int width = size(getObject(), true);
+            int width = ViewWrapper.size(getObject(), true);
             if (width <= 0) {
                 width = parent.getWidth();
             }
@@ -93,12 +94,6 @@ public class UltimateListViewWrapper extends AbsObjectWrapper<FrameLayout> {
             return row;
         }
     };
-
-    static int size(View view, boolean width) {
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
-        int fromParams = lp == null ? -1 : width ? lp.width : lp.height;
-        return fromParams >= 0 ? fromParams : width ? view.getWidth() : view.getHeight();
-    }
 
     public void Initialize(BA ba, byte cacheSize, int unused, String eventPrefix, String unused2) {
         this.ba = ba;
@@ -126,7 +121,7 @@ public class UltimateListViewWrapper extends AbsObjectWrapper<FrameLayout> {
             return;
         }
         emptyFilled = true;
-        emptyPanel.setLayoutParams(new FrameLayout.LayoutParams(size(getObject(), true), size(getObject(), false)));
+        emptyPanel.setLayoutParams(new FrameLayout.LayoutParams(ViewWrapper.size(getObject(), true), ViewWrapper.size(getObject(), false)));
         ba.raiseEvent(list, prefix + "_emptyview", AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), emptyPanel));
     }
 
@@ -165,17 +160,14 @@ public class UltimateListViewWrapper extends AbsObjectWrapper<FrameLayout> {
         if (!path.startsWith("custom:")) {
             return; // the app loads custom images only
         }
-        final ImageView.ScaleType scale = gravity == Gravity.FILL ? ImageView.ScaleType.FIT_XY
-                : (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT ? ImageView.ScaleType.FIT_START
-                : ImageView.ScaleType.FIT_CENTER;
         BA.handler.post(() -> {
             if (!key.equals(pendingImages.get(view))) {
                 return; // the view was reused for another item meanwhile
             }
             pendingImages.remove(view);
-            Object bitmap = ba.raiseEvent(null, customLoadSub, key, path, size(view, true), size(view, false));
+            Object bitmap = ba.raiseEvent(null, customLoadSub, key, path, ViewWrapper.size(view, true), ViewWrapper.size(view, false));
             if (bitmap instanceof AbsObjectWrapper) {
-                view.setScaleType(scale);
+                AbsObjectWrapper.ConvertToWrapper(new ImageViewWrapper(), view).setGravity(gravity);
                 view.setImageBitmap((Bitmap) ((AbsObjectWrapper<?>) bitmap).getObject());
             }
         });

@@ -49,15 +49,7 @@ public class InputDialog {
         if (icon != null) {
             builder.setIcon(new BitmapDrawable(context.getResources(), icon));
         }
-        if (!positive.isEmpty()) {
-            builder.setPositiveButton(positive, click);
-        }
-        if (!cancel.isEmpty()) {
-            builder.setNeutralButton(cancel, click);
-        }
-        if (!negative.isEmpty()) {
-            builder.setNegativeButton(negative, click);
-        }
+        Msgbox.addButtons(builder, positive, cancel, negative, click);
         AlertDialog dialog = builder.create();
         result = null;
         Msgbox.show(dialog);
