@@ -8,11 +8,21 @@ import anywheresoftware.b4a.BA;
 public class TypefaceWrapper {
     public static final Typeface DEFAULT = Typeface.DEFAULT;
 
+    static Typeface materialIcons;
+    static Typeface fontAwesome;
+
+    /** Each icon font is read from the assets once, when it is first asked for. */
     public static Typeface getMATERIALICONS() {
-        return Typeface.createFromAsset(BA.applicationContext.getAssets(), "materialicons.ttf");
+        if (materialIcons == null) {
+            materialIcons = Typeface.createFromAsset(BA.applicationContext.getAssets(), "materialicons.ttf");
+        }
+        return materialIcons;
     }
 
     public static Typeface getFONTAWESOME() {
-        return Typeface.createFromAsset(BA.applicationContext.getAssets(), "fontawesome.ttf");
+        if (fontAwesome == null) {
+            fontAwesome = Typeface.createFromAsset(BA.applicationContext.getAssets(), "fontawesome.ttf");
+        }
+        return fontAwesome;
     }
 }
