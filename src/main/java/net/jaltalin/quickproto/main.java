@@ -644,7 +644,7 @@ PackageManagerWrapper _pm = null;
 IntentWrapper _emailintent = null;
 _url = "";
 if (mostCurrent.dataManager._isamazondevice(mostCurrent.activityBA)) { 
-_url = ""+mostCurrent.dataManager._package_name;
+_url = "amzn://apps/android?p="+mostCurrent.dataManager._package_name;
 }else {
 _url = "market://details?id="+mostCurrent.dataManager._package_name;
 };

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,15 +54,23 @@ public class AboutTest {
         assertEquals("Prototypes", email.getStringExtra(Intent.EXTRA_SUBJECT));
 
         Uri page = Uri.parse("market://details?id=" + ProtoStore._package_name);
+        Uri amazonPage = Uri.parse("amzn://apps/android?p=" + ProtoStore._package_name);
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();
         store.activityInfo.packageName = "store";
         store.activityInfo.name = "Store";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, page), store);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, amazonPage), store);
         aboutDialog(screen).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppHarness.idle();
         assertEquals(page, shadowOf(screen).getNextStartedActivity().getData());
+
+        ShadowBuild.setManufacturer("Amazon");
+        aboutDialog(screen).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHarness.idle();
+        assertEquals(amazonPage, shadowOf(screen).getNextStartedActivity().getData());
     }
 
     @Test
