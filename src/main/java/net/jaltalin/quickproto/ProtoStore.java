@@ -886,9 +886,9 @@ targetID.Initialize();
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    public static String _exportpagehtml(BA ba, String sourceFolder, _linkid lid, boolean includeLinks)
+    public static boolean _exportpagehtml(BA ba, String sourceFolder, _linkid lid, boolean includeLinks)
             throws Exception {
-        int density = (int) Common.Density;
+        float density = Common.Density;
         _sketchpage pg = _findpagebyid(ba, lid.pageID);
         List html = new List();
         html.Initialize();
@@ -907,7 +907,7 @@ targetID.Initialize();
                     + ": this sketch could not be loaded. Please check your prototype before generating HTML."),
                     BA.ObjectToCharSequence("Oops"), ba.processBA != null ? ba.processBA : ba);
             Common.ProgressDialogHide();
-            return "";
+            return false;
         }
         html.Add("<style>");
         html.Add("#sketchImage {");
@@ -1044,7 +1044,7 @@ targetID.Initialize();
         File.WriteList(_exportfolder, _buildlinkhref(ba, lid, _file_format_html), html);
         String sketchTarget = _buildlinkhref(ba, lid, _file_format_sketch);
         File.Copy(sourceFolder, _buildpagefilename(ba, pg.pageID), _exportfolder, sketchTarget);
-        return "";
+        return true;
     }
 
     public static int _checkappstatus(BA ba) throws Exception {
@@ -1912,20 +1912,28 @@ targetID.Initialize();
             if (_loadprotopages(ba, _current_data_version) != _file_success) {
                 Common.MsgboxAsync(BA.ObjectToCharSequence("Failed to load proto ID:" + BA.NumberToString(protoID)),
                         BA.ObjectToCharSequence("Error"), ba.processBA != null ? ba.processBA : ba);
+                Common.ProgressDialogHide();
                 return "";
             }
         }
         String protoFolder = _buildprotofolderpath(ba, _currentproto.id, _current_data_version);
         _exportfolder = protoFolder + "/" + _currentproto.name;
         File.MakeDir(protoFolder, _currentproto.name);
+        boolean exported = true;
         if (scope == _all_pages) {
             int size = _pagelist.getSize();
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < size && exported; i++) {
                 _sketchpage pg = (_sketchpage) _pagelist.Get(i);
-                _exportpagehtml(ba, protoFolder, _buildlinkid(ba, _currentproto.id, pg.pageID, ""), _share_links);
+                exported = _exportpagehtml(ba, protoFolder, _buildlinkid(ba, _currentproto.id, pg.pageID, ""),
+                        _share_links);
             }
         } else {
-            _exportpagehtml(ba, protoFolder, _buildlinkid(ba, _currentproto.id, scope, ""), Common.Not(_share_links));
+            exported = _exportpagehtml(ba, protoFolder, _buildlinkid(ba, _currentproto.id, scope, ""),
+                    Common.Not(_share_links));
+        }
+        if (!exported) {
+            _clearexportfolder(ba);
+            return "";
         }
         File.Copy(File.getDirAssets(), "readme.txt", _exportfolder, "readme.txt");
         String zipFileName = _zipexportfolder(ba, protoFolder, scope);

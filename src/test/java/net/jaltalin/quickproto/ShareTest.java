@@ -2,9 +2,12 @@ package net.jaltalin.quickproto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -39,7 +43,7 @@ public class ShareTest {
         ((ProtoStore._sketchpage) ProtoStore._pagelist.Get(page)).pageLinks.Add(link);
     }
 
-    /** "Other" with one page; "Shared" with two, linked to each other, to Other, a URL, back and nowhere. */
+    /** "Other" with one page; "Shared" with two, linked to each other, to Other, a URL, back and nowhere; a mail app. */
     private static main start() throws Exception {
         main screen = AppHarness.start().get();
         other = AppHarness.makeProto("Other", ProtoStore._orientation_portrait, 1000, 1, 1);
@@ -52,18 +56,18 @@ public class ShareTest {
         ProtoStore._saveprotopages(null, ProtoStore._current_data_version, false);
         main._refreshprotolist();
         AppHarness.idle();
-        return screen;
-    }
-
-    @Test
-    public void shareSendsTheWebPagesZippedByEmail() throws Exception {
-        main screen = start();
         ResolveInfo mail = new ResolveInfo();
         mail.activityInfo = new ActivityInfo();
         mail.activityInfo.packageName = "mail";
         mail.activityInfo.name = "Mail";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), mail);
+        return screen;
+    }
+
+    @Test
+    public void shareSendsTheWebPagesZippedByEmail() throws Exception {
+        main screen = start();
         AppHarness.choose(screen, 0, ProtoStore._menu_share);
         Intent email = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, email.getAction());
@@ -88,6 +92,23 @@ public class ShareTest {
     }
 
     @Test
+    public void aShareThatCannotLoadItsPagesSendsNothingAndHidesItsProgress() throws Exception {
+        main screen = start();
+        String folder = ProtoStore._buildprotofolderpath(null, shared.id, 3);
+        File.Delete(folder, ProtoStore._buildpagefilename(null, ProtoStore._pageid_start + 2));
+        AppHarness.choose(screen, 0, ProtoStore._menu_share);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(File.Exists(folder, "Shared"));
+        File.Delete(ProtoStore._buildprotofolderpath(null, other.id, 3), ProtoStore._buildprotofilename(null, other.id));
+        AppHarness.choose(screen, 1, ProtoStore._menu_share);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void eachKindOfLinkBecomesAnAreaOfItsPage() throws Exception {
         start();
         String folder = ProtoStore._buildprotofolderpath(null, shared.id, 3);
@@ -99,12 +120,12 @@ public class ShareTest {
                     ProtoStore._buildlinkid(null, shared.id, ProtoStore._pageid_start + page, ""), true);
             html += new String(Files.readAllBytes(Paths.get(ProtoStore._exportfolder, page + " Page.html")));
         }
-        assertTrue(html.contains("width: 150px; height: 250px;\n"));
+        assertTrue(html.contains("width: 200px; height: 333px;\n"));
         assertTrue(html.contains("<a href=\"2 Page.html\">\n  <div\n    class=\"link\";\n    style=\"left:0px; top:0px; width:0px; height:0px;\">\n  </div>\n</a>"));
         assertTrue(html.contains("<a href=\"../Other/1 Page.html\">\n  <div\n    class=\"linkExternal\";"));
         assertTrue(html.contains("<a href=\"https://example.org/\">\n  <div\n    class=\"linkExternal\";"));
         assertTrue(html.contains("<a href=\"javascript:history.back()\">\n  <div\n    class=\"link\";"));
         assertTrue(html.contains("<a >\n  <div\n    class=\"linkInvalid\";"));
-        assertTrue(html.contains("  max-width: 150px;\n"));
+        assertTrue(html.contains("  max-width: 200px;\n"));
     }
 }
