@@ -610,10 +610,10 @@ _promptdeleteproto(_getselectedprotoid());
 return "";
 }
 public static int  _getselectedprotoid() throws Exception{
-CompoundButtonWrapper.ToggleButtonWrapper _t = null;
-_t = new CompoundButtonWrapper.ToggleButtonWrapper();
-_t.setObject((ToggleButton)(mostCurrent.protoListView.getTag()));
-return (int)(BA.ObjectToNumber(_t.getTag()));
+CompoundButtonWrapper.ToggleButtonWrapper _functionbutton = null;
+_functionbutton = new CompoundButtonWrapper.ToggleButtonWrapper();
+_functionbutton.setObject((ToggleButton)(mostCurrent.protoListView.getTag()));
+return (int)(BA.ObjectToNumber(_functionbutton.getTag()));
 }
 public static String  _globals() throws Exception{
 mostCurrent._aboutbutton = new ButtonWrapper();
@@ -672,14 +672,14 @@ return "";
 }
 public static String  _mainulv_contentfiller(long _thisindex,String _customkey,PanelWrapper _content,int _width) throws Exception{
 ProtoStore._proto _row = null;
-CompoundButtonWrapper.ToggleButtonWrapper _selectbutton = null;
+CompoundButtonWrapper.ToggleButtonWrapper _functionbutton = null;
 LabelWrapper _titlelabel = null;
 ImageViewWrapper _thumbnail = null;
 LabelWrapper _detaillabel = null;
 _row = (ProtoStore._proto)(mostCurrent.dataManager._protolist.Get((int)(_thisindex)));
-_selectbutton = new CompoundButtonWrapper.ToggleButtonWrapper();
-_selectbutton.setObject((ToggleButton)(_content.GetView((int) (0)).getObject()));
-_selectbutton.setTag((Object)(_row.id));
+_functionbutton = new CompoundButtonWrapper.ToggleButtonWrapper();
+_functionbutton.setObject((ToggleButton)(_content.GetView((int) (0)).getObject()));
+_functionbutton.setTag((Object)(_row.id));
 _titlelabel = new LabelWrapper();
 _titlelabel.setObject((TextView)(_content.GetView((int) (1)).getObject()));
 _titlelabel.setText(BA.ObjectToCharSequence(_row.name));
@@ -693,15 +693,15 @@ return "";
 }
 public static String  _mainulv_emptyview(PanelWrapper _content) throws Exception{
 ScrollViewWrapper _scrollview = null;
-int _br = 0;
+int _border = 0;
 LabelWrapper _messagelabel = null;
 _scrollview = new ScrollViewWrapper();
 _scrollview.Initialize(mostCurrent.activityBA,Common.DipToCurrent((int) (100)));
 _content.AddView((View)(_scrollview.getObject()),(int) (0),(int) (0),_content.getWidth(),_content.getHeight());
-_br = Common.DipToCurrent((int) (20));
+_border = Common.DipToCurrent((int) (20));
 _messagelabel = new LabelWrapper();
 _messagelabel.Initialize(mostCurrent.activityBA,"");
-_scrollview.getPanel().AddView((View)(_messagelabel.getObject()),_br,_br,(int) (_scrollview.getWidth()-_br*2),_scrollview.getHeight());
+_scrollview.getPanel().AddView((View)(_messagelabel.getObject()),_border,_border,(int) (_scrollview.getWidth()-_border*2),_scrollview.getHeight());
 mostCurrent.dataManager._setviewpadding(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(_messagelabel.getObject()))),(int) (0),(int) (0),(int) (0),(int) (0));
 _messagelabel.setTextSize((float) (16*mostCurrent.dataManager._thumbnailscale));
 _messagelabel.setText(BA.ObjectToCharSequence("Welcome to Quick Proto!\n\nCreate quick-and-dirty wireframes that you can demo in minutes.\n\n- Sketch a series of screens with your finger or a stylus.\n\n- Switch between pens that you can customize.\t\n\n- Fix mistakes with the Eraser or Undo.\n\n- Connect pages with hotspots using the Link tool.\n\n- Try out your links (or demo them) by tapping Play.\n\n- Manage your pages using the Page menu.\n\n- Move between pages using 2-finger swipe.\n\n- Share your prototype as clickable web pages."));
@@ -721,19 +721,19 @@ return "";
 }
 public static String  _mainulv_layoutcreator(String _layoutid,PanelWrapper _content) throws Exception{
 ProtoStore._dimensions _dimensions = null;
-String _divider = "";
-int _thumbnailheight = 0;
+String _orientationprefix = "";
+int _titleheight = 0;
 CompoundButtonWrapper.ToggleButtonWrapper _functionbutton = null;
 LabelWrapper _titlelabel = null;
 ImageViewWrapper _thumbnail = null;
 LabelWrapper _detaillabel = null;
-_divider = _layoutid.substring((int) (0),(int) (1));
-if (_divider.equals("P")) { 
+_orientationprefix = _layoutid.substring((int) (0),(int) (1));
+if (_orientationprefix.equals("P")) { 
 _dimensions = mostCurrent.portraitDimensions;
 }else {
 _dimensions = mostCurrent.landscapeDimensions;
 };
-_thumbnailheight = (int)(Double.parseDouble(_layoutid.substring(_divider.length())));
+_titleheight = (int)(Double.parseDouble(_layoutid.substring(_orientationprefix.length())));
 _functionbutton = new CompoundButtonWrapper.ToggleButtonWrapper();
 _functionbutton.Initialize(mostCurrent.activityBA,"functionButton");
 _functionbutton.setTypeface(TypefaceWrapper.getMATERIALICONS());
@@ -749,7 +749,7 @@ _titlelabel.setGravity(Bit.Or(Gravity.TOP,Gravity.LEFT));
 _titlelabel.setTextSize((float) (mostCurrent.dataManager._title_text_size));
 _titlelabel.setTextColor(Colors.Black);
 mostCurrent.dataManager._setviewpadding(mostCurrent.activityBA,(ConcreteViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(_titlelabel.getObject()))),(int) (0),(int) (0),(int) (0),(int) (0));
-_content.AddView((View)(_titlelabel.getObject()),mostCurrent.dataManager._ulv_item_padding,mostCurrent.dataManager._ulv_item_padding,(int) (mostCurrent._activity.getWidth()-(mostCurrent.dataManager._ulv_item_padding+Common.DipToCurrent((int) (40)))),_thumbnailheight);
+_content.AddView((View)(_titlelabel.getObject()),mostCurrent.dataManager._ulv_item_padding,mostCurrent.dataManager._ulv_item_padding,(int) (mostCurrent._activity.getWidth()-(mostCurrent.dataManager._ulv_item_padding+Common.DipToCurrent((int) (40)))),_titleheight);
 _thumbnail = new ImageViewWrapper();
 _thumbnail.Initialize(mostCurrent.activityBA,"");
 _thumbnail.setGravity(Gravity.LEFT);
@@ -1000,7 +1000,7 @@ return;
 case 0:
 this.state = 1;
 _dialogtext = "What's new:\n- Updated for Android 13\n\nFreeware by Alex Sample\nSampletown\n\nBugs, suggestions, comments? Contact me  :)";
-Common.Msgbox2Async(BA.ObjectToCharSequence("What's new:\n- Updated for Android 13\n\nFreeware by Alex Sample\nSampletown\n\nBugs, suggestions, comments? Contact me  :)"),BA.ObjectToCharSequence(B4AApplication.getLabelName()+" "+B4AApplication.getVersionName()),"Done","","Contact/Rate App",(CanvasWrapper.BitmapWrapper)(AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(Common.Null))),main.processBA,Common.True);
+Common.Msgbox2Async(BA.ObjectToCharSequence(_dialogtext),BA.ObjectToCharSequence(B4AApplication.getLabelName()+" "+B4AApplication.getVersionName()),"Done","","Contact/Rate App",(CanvasWrapper.BitmapWrapper)(AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(Common.Null))),main.processBA,Common.True);
 Common.WaitFor("msgbox_result",main.processBA,this,null);
 this.state = 7;
 return;
@@ -1138,7 +1138,7 @@ mostCurrent.dataManager._showtip(mostCurrent.activityBA,(ConcreteViewWrapper)(Ab
 return "";
 }
 public static CanvasWrapper.BitmapWrapper  _thumbnail_custom_load(String _customkey,String _imagepathunused,int _w,int _h) throws Exception{
-CanvasWrapper.BitmapWrapper _couchforwardpayload = null;
+CanvasWrapper.BitmapWrapper _thumbnailstrip = null;
 ProtoStore._proto _row = null;
 List _pageidlist = null;
 ProtoStore._dimensions _wireframedimensions = null;
@@ -1154,8 +1154,8 @@ CanvasWrapper.RectWrapper _sourcerect = null;
 int _i = 0;
 int _pageid = 0;
 String _bmpname = "";
-_couchforwardpayload = new CanvasWrapper.BitmapWrapper();
-_couchforwardpayload.InitializeMutable(Common.DipToCurrent((int) (100)),Common.DipToCurrent((int) (100)));
+_thumbnailstrip = new CanvasWrapper.BitmapWrapper();
+_thumbnailstrip.InitializeMutable(Common.DipToCurrent((int) (100)),Common.DipToCurrent((int) (100)));
 try {
 _row = (ProtoStore._proto)(mostCurrent.dataManager._protolist.Get((int)(Double.parseDouble(_customkey))));
 _pageidlist = mostCurrent.dataManager._loadpageidlist(mostCurrent.activityBA,_row);
@@ -1167,10 +1167,10 @@ _wireframedimensions = mostCurrent.landscapeDimensions;
 _loadedscreen = new CanvasWrapper.BitmapWrapper();
 _tempbitmap = new CanvasWrapper.BitmapWrapper();
 // the returned bitmap becomes a strip holding one thumbnail per page
-_couchforwardpayload.InitializeMutable((int) (mostCurrent._activity.getWidth()-mostCurrent.dataManager._ulv_item_padding*2),_wireframedimensions.height);
+_thumbnailstrip.InitializeMutable((int) (mostCurrent._activity.getWidth()-mostCurrent.dataManager._ulv_item_padding*2),_wireframedimensions.height);
 _masterbitmapcanvas = new CanvasWrapper();
 _tempbitmapcanvas = new CanvasWrapper();
-_masterbitmapcanvas.Initialize2((Bitmap)(_couchforwardpayload.getObject()));
+_masterbitmapcanvas.Initialize2((Bitmap)(_thumbnailstrip.getObject()));
 _destinationrect = new CanvasWrapper.RectWrapper();
 _sourcerect = new CanvasWrapper.RectWrapper();
 _sourcerect.Initialize((int) (0),(int) (0),_wireframedimensions.width,_wireframedimensions.height);
@@ -1181,7 +1181,7 @@ if (_pageidlist.IsInitialized()) {
 final int limit173 = (int) (_pageidlist.getSize()-1);
 for (_i = 0; _i <= limit173; _i++) {
 _pageid = (int)(BA.ObjectToNumber(_pageidlist.Get(_i)));
-if (_xpos<=_couchforwardpayload.getWidth()) { 
+if (_xpos<=_thumbnailstrip.getWidth()) { 
 _bmpname = mostCurrent.dataManager._buildpagefilename(mostCurrent.activityBA,_pageid);
 if (File.Exists(_protofolder,_bmpname)) { 
 _loadedscreen.InitializeSample(_protofolder,_bmpname,_wireframedimensions.width,_wireframedimensions.height);
@@ -1196,20 +1196,20 @@ _destinationrect.Initialize((int) (_xpos),(int) (0),(int) (_xpos+_wireframedimen
 _masterbitmapcanvas.DrawBitmap((Bitmap)(_tempbitmap.getObject()),(Rect)(Common.Null),(Rect)(_destinationrect.getObject()));
 _xpos = (float) (_xpos+_spacing);
  }else {
-return _couchforwardpayload;
+return _thumbnailstrip;
  };
  }
-return _couchforwardpayload;
+return _thumbnailstrip;
  };
  } 
        catch (Exception e103) {
 			processBA.setLastException(e103); };
-return _couchforwardpayload;
+return _thumbnailstrip;
 }
 public static String  _refreshprotolist() throws Exception{
 int _i = 0;
 ProtoStore._proto _row = null;
-int _newitemwidth = 0;
+int _titleheight = 0;
 String _layoutid = "";
 int _newrowheight = 0;
 mostCurrent.dataManager._sortprotolist(mostCurrent.activityBA);
@@ -1218,13 +1218,13 @@ mostCurrent.protoListView.ClearContent(mostCurrent.activityBA);
 final int limit4 = (int) (mostCurrent.dataManager._protolist.getSize()-1);
 for (_i = 0; _i <= limit4; _i++) {
 _row = mostCurrent.dataManager._getproto(mostCurrent.activityBA,_i);
-_newitemwidth = mostCurrent.dataManager._measuretitleheight(mostCurrent.activityBA,(PanelWrapper)(AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup)(mostCurrent._activity.getObject()))),_row.name,(int) (0));
+_titleheight = mostCurrent.dataManager._measuretitleheight(mostCurrent.activityBA,(PanelWrapper)(AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup)(mostCurrent._activity.getObject()))),_row.name,(int) (0));
 if (_row.orientation==mostCurrent.dataManager._orientation_portrait) { 
-_newrowheight = mostCurrent.dataManager._measurelistitemheight(mostCurrent.activityBA,(PanelWrapper)(AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup)(mostCurrent._activity.getObject()))),mostCurrent.dataManager._orientation_portrait,_newitemwidth);
-_layoutid = "P"+BA.NumberToString(_newitemwidth);
+_newrowheight = mostCurrent.dataManager._measurelistitemheight(mostCurrent.activityBA,(PanelWrapper)(AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup)(mostCurrent._activity.getObject()))),mostCurrent.dataManager._orientation_portrait,_titleheight);
+_layoutid = "P"+BA.NumberToString(_titleheight);
 }else {
-_newrowheight = mostCurrent.dataManager._measurelistitemheight(mostCurrent.activityBA,(PanelWrapper)(AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup)(mostCurrent._activity.getObject()))),mostCurrent.dataManager._orientation_landscape,_newitemwidth);
-_layoutid = "L"+BA.NumberToString(_newitemwidth);
+_newrowheight = mostCurrent.dataManager._measurelistitemheight(mostCurrent.activityBA,(PanelWrapper)(AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup)(mostCurrent._activity.getObject()))),mostCurrent.dataManager._orientation_landscape,_titleheight);
+_layoutid = "L"+BA.NumberToString(_titleheight);
 };
 if (mostCurrent.protoListView.LayoutExists(_layoutid)==Common.False) { 
 mostCurrent.protoListView.AddLayout(_layoutid,"mainULV_LayoutCreator","mainULV_ContentFiller",_newrowheight,Common.True);
