@@ -101,8 +101,10 @@ public class UltimateListViewWrapper extends AbsObjectWrapper<FrameLayout> {
         FrameLayout frame = new FrameLayout(ba.context);
         list = new ListView(ba.context);
         emptyPanel = new BALayout(ba.context);
-        frame.addView(list, new FrameLayout.LayoutParams(-1, -1));
-        frame.addView(emptyPanel, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(list, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
+        frame.addView(emptyPanel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         list.setEmptyView(emptyPanel);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {

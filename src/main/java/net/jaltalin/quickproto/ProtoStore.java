@@ -2,6 +2,7 @@ package net.jaltalin.quickproto;
 
 import android.graphics.Paint;
 import android.view.View;
+import android.widget.Toast;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.BA;
@@ -11,6 +12,7 @@ import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.keywords.DateTime;
 import anywheresoftware.b4a.keywords.Regex;
 import anywheresoftware.b4a.keywords.constants.Colors;
+import anywheresoftware.b4a.keywords.constants.Gravity;
 import anywheresoftware.b4a.keywords.constants.TypefaceWrapper;
 import anywheresoftware.b4a.objects.ActivityWrapper;
 import anywheresoftware.b4a.objects.CSBuilder;
@@ -597,7 +599,7 @@ targetID.Initialize();
         if (orientation == _orientation_portrait) {
             return _orientation_sensor_portrait;
         }
-        Common.LogImpl("", "unknown orientation: " + BA.NumberToString(orientation), -65536);
+        Common.LogImpl("", "unknown orientation: " + BA.NumberToString(orientation), Colors.Red);
         return _orientation_unspecified;
     }
 
@@ -816,11 +818,11 @@ targetID.Initialize();
         StateListDrawable imgDraw = new StateListDrawable();
         imgDraw.Initialize();
         bmp.Initialize(Common.LoadBitmap(File.getDirAssets(), fileName + "-pressed.png").getObject());
-        bmp.setGravity(119);
+        bmp.setGravity(Gravity.FILL);
         imgDraw.AddState(android.R.attr.state_pressed, bmp.getObject());
         imgDraw.AddState(android.R.attr.state_checked, bmp.getObject());
         bmp.Initialize(Common.LoadBitmap(File.getDirAssets(), fileName + ".png").getObject());
-        bmp.setGravity(119);
+        bmp.setGravity(Gravity.FILL);
         imgDraw.AddState(-android.R.attr.state_checked, bmp.getObject());
         return imgDraw;
     }
@@ -831,11 +833,11 @@ targetID.Initialize();
         StateListDrawable imgDraw = new StateListDrawable();
         imgDraw.Initialize();
         bmp.Initialize(_rendermaterialbitmap(ba, icon, _color_icon_enabled, textSize, iconSize).getObject());
-        bmp.setGravity(119);
+        bmp.setGravity(Gravity.FILL);
         imgDraw.AddState(android.R.attr.state_pressed, bmp.getObject());
         imgDraw.AddState(android.R.attr.state_checked, bmp.getObject());
         bmp.Initialize(_rendermaterialbitmap(ba, icon, _color_icon_enabled, textSize, iconSize).getObject());
-        bmp.setGravity(119);
+        bmp.setGravity(Gravity.FILL);
         imgDraw.AddState(-android.R.attr.state_checked, bmp.getObject());
         return imgDraw;
     }
@@ -1208,7 +1210,7 @@ targetID.Initialize();
         parent.AddView(panel.getObject(), sidePadding, 0, parent.getWidth() - sidePadding * 2, parent.getHeight());
         LabelWrapper titleLabel = new LabelWrapper();
         titleLabel.Initialize(ba, "");
-        titleLabel.setGravity(Bit.Or(48, 3));
+        titleLabel.setGravity(Bit.Or(Gravity.TOP, Gravity.LEFT));
         titleLabel.setTextSize(_title_text_size);
         _setviewpadding(ba,
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
@@ -1231,7 +1233,7 @@ targetID.Initialize();
         parent.AddView(panel.getObject(), 0, 0, parent.getWidth(), parent.getHeight());
         LabelWrapper titleLabel = new LabelWrapper();
         titleLabel.Initialize(ba, "");
-        titleLabel.setGravity(Bit.Or(48, 3));
+        titleLabel.setGravity(Bit.Or(Gravity.TOP, Gravity.LEFT));
         titleLabel.setTextSize(_title_text_size);
         _setviewpadding(ba,
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
@@ -1249,7 +1251,7 @@ targetID.Initialize();
                 scaleDimensions.height);
         LabelWrapper detailsLabel = new LabelWrapper();
         detailsLabel.Initialize(ba, "");
-        detailsLabel.setGravity(Bit.Or(16, 3));
+        detailsLabel.setGravity(Bit.Or(Gravity.CENTER_VERTICAL, Gravity.LEFT));
         detailsLabel.setTextSize(_details_text_size);
         detailsLabel.setTypeface(TypefaceWrapper.getFONTAWESOME());
         View detailsView = detailsLabel.getObject();
@@ -1591,7 +1593,7 @@ targetID.Initialize();
         _sort_newest = 1;
         _sort_oldest = 2;
         _sort_alpha = 3;
-        _color_background = -1;
+        _color_background = Colors.White;
         _color_edit_valid_link = Colors.ARGB(100, 255, 150, 0);
         _color_edit_valid_link_ext = Colors.ARGB(100, 255, 150, 0);
         _color_edit_invalid_link = Colors.ARGB(100, 150, 150, 150);
@@ -1614,37 +1616,37 @@ targetID.Initialize();
         _color_link_text = Colors.ARGB(255, 255, 255, 255);
         _color_highlight = -864498452;
         _color_icon_enabled = -11184811;
-        _color_icon_disabled = -1;
-        _color_pen_outline = -7829368;
-        _color_eraser_outline = -7829368;
-        _color_thumbnail_outline = -7829368;
+        _color_icon_disabled = Colors.White;
+        _color_pen_outline = Colors.Gray;
+        _color_eraser_outline = Colors.Gray;
+        _color_thumbnail_outline = Colors.Gray;
         _color_gv_label = Colors.ARGB(235, 200, 200, 200);
         _color_gv_label_highlight = Colors.ARGB(235, 120, 204, 236);
         _color_note_dialog_opaque = -1118482;
         _color_note_dialog_transparent = 1693380334;
         _color_dialog_title = Colors.ARGB(255, 220, 220, 220);
-        _color_red = -65536;
+        _color_red = Colors.Red;
         _color_red_alpha = 1694433280;
         _color_red_alpha_old = 687800320;
         _color_green = Colors.ARGB(255, 0, 175, 0);
         _color_green_alpha = 1677766400;
         _color_green_alpha_old = 671133440;
-        _color_blue = -16776961;
+        _color_blue = Colors.Blue;
         _color_blue_alpha = 1677721855;
         _color_blue_alpha_old = 671088895;
         _color_purple = Colors.ARGB(255, 128, 0, 128);
         _color_purple_alpha = 1686110336;
         _color_purple_alpha_old = 679477376;
-        _color_black = -16777216;
+        _color_black = Colors.Black;
         _color_black_alpha = 1677721600;
         _color_black_alpha_old = 671088640;
-        _color_yellow = -256;
+        _color_yellow = Colors.Yellow;
         _color_yellow_alpha = 1694498560;
         _color_yellow_alpha_old = 687865600;
-        _color_cyan = -16711681;
+        _color_cyan = Colors.Cyan;
         _color_cyan_alpha = 1677787135;
         _color_cyan_alpha_old = 671154175;
-        _color_magenta = -65281;
+        _color_magenta = Colors.Magenta;
         _color_magenta_alpha = 1694433535;
         _color_magenta_alpha_old = 687800575;
         _color_brown = -8498688;
@@ -1954,7 +1956,7 @@ targetID.Initialize();
     }
 
     public static String _showtoast(BA ba, int x, int y, String msg, boolean longToast) throws Exception {
-        int duration = longToast ? 1 : 0;
+        int duration = longToast ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
         Reflection reflection = new Reflection();
         reflection.Target = reflection.GetActivity(ba.processBA == null ? ba : ba.processBA);
         JavaObject toastClass = new JavaObject();
@@ -1962,7 +1964,7 @@ targetID.Initialize();
         JavaObject toast = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(),
                 toastClass.RunMethod("makeText",
                 new Object[]{reflection.GetContext(ba.processBA != null ? ba.processBA : ba), msg, duration}));
-        toast.RunMethod("setGravity", new Object[]{Bit.Or(48, 3), x, y});
+        toast.RunMethod("setGravity", new Object[]{Bit.Or(Gravity.TOP, Gravity.LEFT), x, y});
         toast.RunMethod("show", (Object[]) Common.Null);
         return "";
     }

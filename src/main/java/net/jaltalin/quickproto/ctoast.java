@@ -1,5 +1,7 @@
 package net.jaltalin.quickproto;
 
+import android.view.ViewGroup;
+
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.ActivityWrapper;
@@ -39,7 +41,8 @@ public class ctoast {
         ColorDrawable background = new ColorDrawable();
         background.Initialize(backColor, rounded ? padding : 0);
         _label.setBackground(background.getObject());
-        _activity.AddView(_label.getObject(), _width * leftPercent / 100, _height * topPercent / 100, -2, -2);
+        _activity.AddView(_label.getObject(), _width * leftPercent / 100, _height * topPercent / 100,
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         BA.handler.postDelayed(_hider, seconds * 1000L);
         return "";
     }
