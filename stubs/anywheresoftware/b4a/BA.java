@@ -241,8 +241,4 @@ public class BA {
         }
         return sb.append(']').toString();
     }
-
-    public static <E extends Enum<E>> E getEnumFromString(Class<E> type, String name) {
-        return Enum.valueOf(type, name);
-    }
 }

@@ -1,7 +1,6 @@
 package net.jaltalin.quickproto;
 
 import android.graphics.Paint;
-import android.view.View;
 import android.widget.Toast;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
@@ -562,12 +561,11 @@ targetID.Initialize();
             pg.pageID = _allocatenextpageid(ba);
             String folder = _buildprotofolderpath(ba, _currentproto.id, 2);
             int oldPageNumber = oldPageID + 1;
-            boolean renamed = _renamefile(ba, folder, _buildpagefilename(ba, oldPageNumber),
-                    _buildprotofolderpath(ba, _currentproto.id, 2), _buildpagefilename(ba, pg.pageID));
+            boolean renamed = _renamefile(ba, folder, _buildpagefilename(ba, oldPageNumber), folder,
+                    _buildpagefilename(ba, pg.pageID));
             Common.LogImpl("",
-                    "renamed sketch " + _buildprotofolderpath(ba, _currentproto.id, 2) + "/"
-                    + _buildpagefilename(ba, oldPageNumber) + ""
-                    + _buildprotofolderpath(ba, _currentproto.id, 2) + "/" + _buildpagefilename(ba, pg.pageID), 0);
+                    "renamed sketch " + folder + "/" + _buildpagefilename(ba, oldPageNumber) + "" + folder + "/"
+                    + _buildpagefilename(ba, pg.pageID), 0);
             if (!renamed) {
                 Common.MsgboxAsync(BA.ObjectToCharSequence("Failed to rename file: "
                         + BA.NumberToString(pg.pageID)), BA.ObjectToCharSequence("Error"),
@@ -724,8 +722,7 @@ targetID.Initialize();
         List sourceFiles = File.ListFiles(sourceFolder);
         String destFolder = _buildversionfolderpath(ba, 3);
         File.MakeDir(_file_root, _builddataversionfoldername(ba, 3));
-        String listFileName = _proto_list_file_name;
-        File.Copy(sourceFolder, listFileName, destFolder, listFileName);
+        File.Copy(sourceFolder, _proto_list_file_name, destFolder, _proto_list_file_name);
         Common.LogImpl("",
                 "copied proto list " + sourceFolder + "/" + _proto_list_file_name + "" + destFolder + "/"
                 + _proto_list_file_name, 0);
@@ -754,9 +751,8 @@ targetID.Initialize();
         bitmap.InitializeMutable(size, size);
         CanvasWrapper canvas = new CanvasWrapper();
         canvas.Initialize2(bitmap.getObject());
-        double d = size;
-        canvas.DrawText(ba, icon, (float) (d / 2.0), size, TypefaceWrapper.getMATERIALICONS(), textSize, color,
-                BA.getEnumFromString(Paint.Align.class, "CENTER"));
+        canvas.DrawText(ba, icon, size / 2f, size, TypefaceWrapper.getMATERIALICONS(), textSize, color,
+                Paint.Align.CENTER);
         return bitmap;
     }
 
@@ -766,9 +762,8 @@ targetID.Initialize();
         bitmap.InitializeMutable(size, size);
         CanvasWrapper canvas = new CanvasWrapper();
         canvas.Initialize2(bitmap.getObject());
-        double d = size;
-        canvas.DrawText(ba, icon, (float) (d / 2.0), (float) (d * 0.75), TypefaceWrapper.getFONTAWESOME(), textSize,
-                color, BA.getEnumFromString(Paint.Align.class, "CENTER"));
+        canvas.DrawText(ba, icon, size / 2f, size * 0.75f, TypefaceWrapper.getFONTAWESOME(), textSize, color,
+                Paint.Align.CENTER);
         return bitmap;
     }
 
@@ -890,7 +885,6 @@ targetID.Initialize();
 
     public static boolean _exportpagehtml(BA ba, String sourceFolder, _linkid lid, boolean includeLinks)
             throws Exception {
-        float density = Common.Density;
         _sketchpage pg = _findpagebyid(ba, lid.pageID);
         List html = new List();
         html.Initialize();
@@ -913,7 +907,7 @@ targetID.Initialize();
         }
         html.Add("<style>");
         html.Add("#sketchImage {");
-        double scale = density;
+        double scale = Common.Density;
         int imageWidth = (int) (sketch.getWidth() / scale);
         html.Add("  width: " + BA.NumberToString(imageWidth) + "px; height: "
                 + BA.NumberToString((int) (sketch.getHeight() / scale)) + "px;");
@@ -1014,11 +1008,9 @@ targetID.Initialize();
                         html.Add("    class=\"linkInvalidExternal\";");
                     }
                 }
-                String left = BA.NumberToString(link.left / scale);
-                String top = BA.NumberToString(link.top / scale);
-                String width = BA.NumberToString(link.width / scale);
-                html.Add("    style=\"left:" + left + "px; top:" + top + "px; width:" + width + "px; height:"
-                        + BA.NumberToString(link.height / scale) + "px;\">");
+                html.Add("    style=\"left:" + BA.NumberToString(link.left / scale) + "px; top:"
+                        + BA.NumberToString(link.top / scale) + "px; width:" + BA.NumberToString(link.width / scale)
+                        + "px; height:" + BA.NumberToString(link.height / scale) + "px;\">");
                 html.Add("  </div>");
                 html.Add("</a>");
             }
@@ -1044,8 +1036,7 @@ targetID.Initialize();
         html.Add("</script>");
         html.Add("</html>");
         File.WriteList(_exportfolder, _buildlinkhref(ba, lid, _file_format_html), html);
-        String sketchTarget = _buildlinkhref(ba, lid, _file_format_sketch);
-        File.Copy(sourceFolder, _buildpagefilename(ba, pg.pageID), _exportfolder, sketchTarget);
+        File.Copy(sourceFolder, sketchFileName, _exportfolder, _buildlinkhref(ba, lid, _file_format_sketch));
         return true;
     }
 
@@ -1127,7 +1118,7 @@ targetID.Initialize();
                 return pg;
             }
         }
-        return (_sketchpage) Common.Null;
+        return null;
     }
 
     public static _sketchpage _findpagebyid(BA ba, int pageID) throws Exception {
@@ -1138,7 +1129,7 @@ targetID.Initialize();
                 return pg;
             }
         }
-        return (_sketchpage) Common.Null;
+        return null;
     }
 
     public static int _pageidatindex(BA ba, int index) throws Exception {
@@ -1185,7 +1176,7 @@ targetID.Initialize();
                 return p;
             }
         }
-        return (_proto) Common.Null;
+        return null;
     }
 
     public static _proto _getproto(BA ba, int index) throws Exception {
@@ -1212,9 +1203,8 @@ targetID.Initialize();
         titleLabel.Initialize(ba, "");
         titleLabel.setGravity(Bit.Or(Gravity.TOP, Gravity.LEFT));
         titleLabel.setTextSize(_title_text_size);
-        _setviewpadding(ba,
-                (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) titleLabel.getObject()), 0, 0, 0, 0);
+        _setviewpadding(ba, AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), titleLabel.getObject()),
+                0, 0, 0, 0);
         panel.AddView(titleLabel.getObject(), _ulv_item_padding, Common.DipToCurrent(0),
                 parent.getWidth() - (_ulv_item_padding + Common.DipToCurrent(40)), Common.DipToCurrent(30));
         int height = new StringUtils().MeasureMultilineTextHeight(titleLabel.getObject(),
@@ -1235,13 +1225,10 @@ targetID.Initialize();
         titleLabel.Initialize(ba, "");
         titleLabel.setGravity(Bit.Or(Gravity.TOP, Gravity.LEFT));
         titleLabel.setTextSize(_title_text_size);
-        _setviewpadding(ba,
-                (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) titleLabel.getObject()), 0, 0, 0, 0);
-        View titleView = titleLabel.getObject();
-        int padding = _ulv_item_padding;
-        panel.AddView(titleView, padding, padding, parent.getWidth() - (_ulv_item_padding + Common.DipToCurrent(40)),
-                Common.DipToCurrent(30));
+        _setviewpadding(ba, AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), titleLabel.getObject()),
+                0, 0, 0, 0);
+        panel.AddView(titleLabel.getObject(), _ulv_item_padding, _ulv_item_padding,
+                parent.getWidth() - (_ulv_item_padding + Common.DipToCurrent(40)), Common.DipToCurrent(30));
         titleLabel.setHeight(titleHeight);
         _dimensions scaleDimensions = _computethumbnailsize(ba, orientation);
         ImageViewWrapper thumbnail = new ImageViewWrapper();
@@ -1254,15 +1241,13 @@ targetID.Initialize();
         detailsLabel.setGravity(Bit.Or(Gravity.CENTER_VERTICAL, Gravity.LEFT));
         detailsLabel.setTextSize(_details_text_size);
         detailsLabel.setTypeface(TypefaceWrapper.getFONTAWESOME());
-        View detailsView = detailsLabel.getObject();
-        int thumbnailBottom = thumbnail.getTop() + thumbnail.getHeight();
-        panel.AddView(detailsView, _ulv_item_padding, _ulv_item_padding + thumbnailBottom, thumbnail.getWidth(),
+        panel.AddView(detailsLabel.getObject(), _ulv_item_padding,
+                _ulv_item_padding + thumbnail.getTop() + thumbnail.getHeight(), thumbnail.getWidth(),
                 _details_label_height);
-        double detailsBottom = detailsLabel.getTop() + detailsLabel.getHeight();
-        double itemPadding = _ulv_item_padding;
+        int detailsBottom = detailsLabel.getTop() + detailsLabel.getHeight();
         panel.RemoveAllViews();
         panel.RemoveView();
-        return (int) (detailsBottom + itemPadding * 1.5);
+        return (int) (detailsBottom + _ulv_item_padding * 1.5);
     }
 
     public static int _absoluteleftof(BA ba, JavaObject view) throws Exception {
@@ -1271,16 +1256,13 @@ targetID.Initialize();
             int left;
             int parentLeft;
             try {
-                left = ((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                        (View) view.getObject())).getLeft();
+                left = AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), view.getObject()).getLeft();
                 parentLeft = _absoluteleftof(ba,
-                        (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(),
-                        view.RunMethod("getParent", (Object[]) Common.Null)));
+                        AbsObjectWrapper.ConvertToWrapper(new JavaObject(), view.RunMethod("getParent", null)));
             } catch (Exception e) {
                 (ba.processBA == null ? ba : ba.processBA).setLastException(e);
                 return _absoluteleftof(ba,
-                        (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(),
-                        view.RunMethod("getParent", (Object[]) Common.Null)));
+                        AbsObjectWrapper.ConvertToWrapper(new JavaObject(), view.RunMethod("getParent", null)));
             }
             return left + parentLeft;
         }
@@ -1293,16 +1275,13 @@ targetID.Initialize();
             int top;
             int parentTop;
             try {
-                top = ((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                        (View) view.getObject())).getTop();
+                top = AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), view.getObject()).getTop();
                 parentTop = _absolutetopof(ba,
-                        (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(),
-                        view.RunMethod("getParent", (Object[]) Common.Null)));
+                        AbsObjectWrapper.ConvertToWrapper(new JavaObject(), view.RunMethod("getParent", null)));
             } catch (Exception e) {
                 (ba.processBA == null ? ba : ba.processBA).setLastException(e);
                 return _absolutetopof(ba,
-                        (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(),
-                        view.RunMethod("getParent", (Object[]) Common.Null)));
+                        AbsObjectWrapper.ConvertToWrapper(new JavaObject(), view.RunMethod("getParent", null)));
             }
             return top + parentTop;
         }
@@ -1360,7 +1339,7 @@ targetID.Initialize();
         }
         Common.MsgboxAsync(BA.ObjectToCharSequence("You must pass a valid directory."),
                 BA.ObjectToCharSequence("NOTICE"), ba.processBA != null ? ba.processBA : ba);
-        return (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) Common.Null);
+        return AbsObjectWrapper.ConvertToWrapper(new List(), null);
     }
 
     public static boolean _isamazondevice(BA ba) throws Exception {
@@ -1368,8 +1347,8 @@ targetID.Initialize();
     }
 
     public static boolean _islinkvalid(BA ba, _linkid lid) throws Exception {
-        Integer linkType = _linktypeof(ba, lid, _currentproto);
-        int choice = BA.switchObjectToInt(linkType, new Object[]{_link_url, _link_internal, _link_external});
+        int linkType = _linktypeof(ba, lid, _currentproto);
+        int choice = BA.switchObjectToInt(linkType, _link_url, _link_internal, _link_external);
         if (choice == 0) {
             return true;
         }
@@ -1470,7 +1449,7 @@ targetID.Initialize();
         }
         Common.MsgboxAsync(BA.ObjectToCharSequence("Couldn't load proto"), BA.ObjectToCharSequence("loadPageIdList"),
                 ba.processBA != null ? ba.processBA : ba);
-        return (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) Common.Null);
+        return AbsObjectWrapper.ConvertToWrapper(new List(), null);
     }
 
     public static int _loadprotolist(BA ba, int version) throws Exception {
@@ -1499,8 +1478,8 @@ targetID.Initialize();
                     loadProto.name = _filter(ba, loadProto.name, _permitted_characters_name);
                     loadProto.pageTotal = (int) BA.ObjectToNumber(map.GetDefault(prefixKey + "pageTotal", -1));
                     loadProto.linkTotal = (int) BA.ObjectToNumber(map.GetDefault(prefixKey + "linkTotal", -1));
-                    String dateKey = prefixKey + "updatedDateTime";
-                    loadProto.updatedDateTime = BA.ObjectToLongNumber(map.GetDefault(dateKey, DateTime.getNow()));
+                    loadProto.updatedDateTime = BA.ObjectToLongNumber(map.GetDefault(prefixKey + "updatedDateTime",
+                            DateTime.getNow()));
                     loadProto.orientation = (int) BA.ObjectToNumber(map.GetDefault(prefixKey + "orientation",
                             _orientation_portrait));
                     loadProto.flashDuringPlay = _inttoboolean(ba,
@@ -1543,7 +1522,7 @@ targetID.Initialize();
         }
         Common.MsgboxAsync(BA.ObjectToCharSequence("Couldn't load proto"),
                 BA.ObjectToCharSequence("loadSketchPageList"), ba.processBA != null ? ba.processBA : ba);
-        return (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) Common.Null);
+        return AbsObjectWrapper.ConvertToWrapper(new List(), null);
     }
 
     public static String _logfreememory(BA ba) throws Exception {
@@ -1891,7 +1870,7 @@ targetID.Initialize();
 
     public static String _setviewpadding(BA ba, ConcreteViewWrapper view, int left, int top, int right, int bottom)
             throws Exception {
-        ((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), view.getObject()))
+        AbsObjectWrapper.ConvertToWrapper(new JavaObject(), view.getObject())
                 .RunMethod("setPadding", new Object[]{left, top, right, bottom});
         return "";
     }
@@ -1961,11 +1940,11 @@ targetID.Initialize();
         reflection.Target = reflection.GetActivity(ba.processBA == null ? ba : ba.processBA);
         JavaObject toastClass = new JavaObject();
         toastClass.InitializeStatic("android.widget.Toast");
-        JavaObject toast = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(),
+        JavaObject toast = AbsObjectWrapper.ConvertToWrapper(new JavaObject(),
                 toastClass.RunMethod("makeText",
                 new Object[]{reflection.GetContext(ba.processBA != null ? ba.processBA : ba), msg, duration}));
         toast.RunMethod("setGravity", new Object[]{Bit.Or(Gravity.TOP, Gravity.LEFT), x, y});
-        toast.RunMethod("show", (Object[]) Common.Null);
+        toast.RunMethod("show", null);
         return "";
     }
 
@@ -1973,9 +1952,9 @@ targetID.Initialize();
         if (!_toastsuppressed) {
             int offset = Common.DipToCurrent(60);
             int left = _absoluteleftof(ba,
-                    (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), view.getObject()));
+                    AbsObjectWrapper.ConvertToWrapper(new JavaObject(), view.getObject()));
             int top = _absolutetopof(ba,
-                    (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), view.getObject()));
+                    AbsObjectWrapper.ConvertToWrapper(new JavaObject(), view.getObject()));
             // show above the view, or below it when there is no room
             int y = top - offset;
             _showtoast(ba, left, y < 0 ? top + offset : y, msg, false);
